@@ -12,7 +12,6 @@ class gametext extends gameactor {
 	int frameInterval;
 	int visibleLength;
 	int elapsed;
-	int lifetime;
 	boolean centered;
 	Color baseColor;
 	Color outlineColor;
@@ -39,7 +38,7 @@ class gametext extends gameactor {
 		super.init(null, 4, 0, 0, 0, true);
 		this.chars = text.toCharArray();
 		this.charCount = text.length();
-		this.animFrame = 0;
+		this.frameIndex = 0;
 		this.lifetime = lifetime;
 		this.elapsed = 0;
 		this.scrolling = false;
@@ -48,11 +47,11 @@ class gametext extends gameactor {
 		this.colorListX = null;
 		this.colorListY = null;
 		this.font = font;
-		this.fontMetrics = this.app.getFontMetrics(font);
+		this.fontMetrics = this.game.getFontMetrics(font);
 		this.tag = -1;
-		// A negative timer holds the actor back for delay updates.
+		// A negative age holds the actor back for delay updates.
 		if (delay > 0) {
-			this.timer = -delay;
+			this.age = -delay;
 		}
 		this.visibleLength = this.charCount;
 		this.lineStarts[0] = 0;
@@ -104,8 +103,8 @@ class gametext extends gameactor {
 			++this.lineCount;
 		}
 		this.visibleLines = this.lineCount;
-		this.posX = x;
-		this.posY = y;
+		this.x = x;
+		this.y = y;
 		this.centered = centered;
 	}
 
@@ -159,16 +158,16 @@ class gametext extends gameactor {
 		if (this.lifetime != 0) {
 			++this.elapsed;
 			if (this.elapsed >= this.lifetime) {
-				this.destroy(true, null);
+				this.detonate(true, null);
 			}
 		}
 	}
 
-	final void paint(Graphics graphics) {
+	final void draw(Graphics graphics) {
 		graphics.setFont(this.font);
 		int line = 0;
-		int x = (int) this.posX;
-		int y = (int) this.posY;
+		int x = (int) this.x;
+		int y = (int) this.y;
 		// Moves the block up by half its extra height. With 3 lines of height 20, y moves up by
 		// 20.
 		if (this.centered && this.phase == 1) {

@@ -32,7 +32,7 @@ class hiscorelist {
 			++index;
 		}
 		// If the pool has no free actor, nothing is shown.
-		gametext label = (gametext) app.actorList.obtain();
+		gametext label = (gametext) app.actorList.acquire();
 		if (label != null) {
 			label.setText(text, color, font, x, y, 500, lifetime, 0, true);
 			label.setPosition(x, y, speedX * app.scale, speedY * app.scale);
