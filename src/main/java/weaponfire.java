@@ -14,6 +14,10 @@ class weaponfire extends gameactor {
 	int segmentCount;
 	boolean exploded;
 	gamecolorlist colors;
+	gameactor origin;
+	float power;
+	float slowdown;
+	float minSpeed;
 
 	weaponfire(gameapp app) {
 		super(app);
@@ -52,7 +56,7 @@ class weaponfire extends gameactor {
 		switch (this.kind) {
 		case 1:
 		case 3:
-			this.initStraight(startX, startY, endX, endY, power);
+			this.setMotion(startX, startY, endX, endY, power);
 			break;
 		case 2:
 			this.initHoming(startX, startY, victim, endX, endY, power);
@@ -166,16 +170,62 @@ class weaponfire extends gameactor {
 
 	}
 
+	// The victim is already the origin; the shot leaves toward the target point.
+	final void initHoming(int startX, int startY, gameactor victim, int endX, int endY, float speed) {
+		this.setMotion(startX, startY, endX, endY, speed);
+	}
+
+	// Each step turns a tenth of the way toward the victim at full speed, while the victim lives.
+	final void moveHoming() {
+		if (this.origin != null && this.origin.alive) {
+			float dx = this.origin.x - this.x;
+			float dy = this.origin.y - this.y;
+			float distance = (float)Math.sqrt((double)(dx * dx + dy * dy));
+			if (distance > 0.0F) {
+				this.speedX += (dx / distance * this.power - this.speedX) * 0.1F;
+				this.speedY += (dy / distance * this.power - this.speedY) * 0.1F;
+			}
+		}
+
+		this.move();
+	}
+
+	// Leaves up to spread radians off the line to the target point and flies there at full speed;
+	// from there it slows by slowdown each step and bursts once slower than minSpeed.
+	final void initSpread(int startX, int startY, gameactor victim, int endX, int endY, float speed, float slowdown, float minSpeed, float spread) {
+		float dx = (float)(endX - startX);
+		float dy = (float)(endY - startY);
+		double angle = Math.atan2((double)dy, (double)dx) + (Math.random() * 2.0 - 1.0) * (double)spread;
+		this.setPosition((float)startX, (float)startY, (float)Math.cos(angle) * speed, (float)Math.sin(angle) * speed);
+		this.lifetime = (int)(Math.sqrt((double)(dx * dx + dy * dy)) / (double)speed);
+		this.slowdown = slowdown;
+		this.minSpeed = minSpeed;
+	}
+
+	final void moveSpread() {
+		++this.age;
+		if (this.age >= this.lifetime) {
+			this.speedX *= this.slowdown;
+			this.speedY *= this.slowdown;
+			if (this.speedX * this.speedX + this.speedY * this.speedY < this.minSpeed * this.minSpeed) {
+				this.detonate(false, (gameactor)null);
+				return;
+			}
+		}
+
+		this.move();
+	}
+
 	final void update() {
 		switch (this.kind) {
 		case 1:
 		case 3:
 			this.frame = this.frames.images[this.frameIndex % this.frames.count];
-			this.moveStraight();
+			this.move();
 			++this.age;
 			++this.frameIndex;
 			// Leaving the bounds ends the shot silently, with no sound or explosion.
-			if (this.y < this.frame.y || this.y > this.game.y || this.x < this.frame.x || this.x > this.game.x) {
+			if (this.offScreen()) {
 				this.detonate(true, (gameactor)null);
 			}
 			break;
@@ -183,7 +233,7 @@ class weaponfire extends gameactor {
 			this.frame = this.frames.images[this.frameIndex % this.frames.count];
 			this.moveHoming();
 			++this.frameIndex;
-			if (this.y < this.frame.y || this.y > this.game.y || this.x < this.frame.x || this.x > this.game.x) {
+			if (this.offScreen()) {
 				this.detonate(true, (gameactor)null);
 			}
 			break;
@@ -191,11 +241,11 @@ class weaponfire extends gameactor {
 			this.frame = this.frames.images[this.frameIndex % this.frames.count];
 			this.moveSpread();
 			// moveSpread can finish the shot; the bounds test is skipped then.
-			if (this.finished) {
+			if (!this.alive) {
 				return;
 			}
 
-			if (this.y < this.frame.y || this.y > this.game.y || this.x < this.frame.x || this.x > this.game.x) {
+			if (this.offScreen()) {
 				this.detonate(true, (gameactor)null);
 			}
 			break;
@@ -299,7 +349,7 @@ class weaponfire extends gameactor {
 						// other.hit.
 						if (!this.exploded) {
 							this.exploded = true;
-							if (other.type == 8 && (other.code == 500 || other.code == 502 || other.code == 503 || other.code == 504 || other.code == 505)) {
+							if (other.type == 8 && (other.kind == 500 || other.kind == 502 || other.kind == 503 || other.kind == 504 || other.kind == 505)) {
 								((starbasegame)this.game).soundList.play(((starbasegame)this.game).explosionSmallSound2, true, false);
 							} else {
 								((starbasegame)this.game).soundList.play(((starbasegame)this.game).explosionSmallSound3, true, false);
@@ -327,7 +377,7 @@ class weaponfire extends gameactor {
 			switch (this.kind) {
 			case 1:
 			case 2:
-				if (other != null && other.type == 8 && (other.code == 500 || other.code == 502 || other.code == 503 || other.code == 504 || other.code == 505)) {
+				if (other != null && other.type == 8 && (other.kind == 500 || other.kind == 502 || other.kind == 503 || other.kind == 504 || other.kind == 505)) {
 					((starbasegame)this.game).soundList.play(((starbasegame)this.game).explosionSmallSound2, true, false);
 				} else {
 					((starbasegame)this.game).soundList.play(((starbasegame)this.game).explosionSmallSound3, true, false);
@@ -335,12 +385,12 @@ class weaponfire extends gameactor {
 
 				blast = (explosion)((starbasegame)this.game).bigExplosions.acquire();
 				if (blast != null) {
-					blast.init(((starbasegame)this.game).smallShipFrames, 1, this.x, this.y, this.width, this.height, 1, 2, this.layer + this.layerOffset, true);
+					blast.init(((starbasegame)this.game).smallShipFrames, 1, this.x, this.y, this.speedX, this.speedY, 1, 2, this.layer + this.layerOffset, true);
 				}
 				break;
 			case 3:
 			case 4:
-				if (other != null && other.type == 8 && (other.code == 500 || other.code == 502 || other.code == 503 || other.code == 504 || other.code == 505)) {
+				if (other != null && other.type == 8 && (other.kind == 500 || other.kind == 502 || other.kind == 503 || other.kind == 504 || other.kind == 505)) {
 					((starbasegame)this.game).soundList.play(((starbasegame)this.game).explosionSmallSound2, true, false);
 				} else {
 					((starbasegame)this.game).soundList.play(((starbasegame)this.game).explosionSmallSound3, true, false);
@@ -348,7 +398,7 @@ class weaponfire extends gameactor {
 
 				blast = (explosion)((starbasegame)this.game).bigExplosions.acquire();
 				if (blast != null) {
-					blast.init(((starbasegame)this.game).smallShipFrames, 1, this.x, this.y, this.width, this.height, 1, 2, this.layer + this.layerOffset, true);
+					blast.init(((starbasegame)this.game).smallShipFrames, 1, this.x, this.y, this.speedX, this.speedY, 1, 2, this.layer + this.layerOffset, true);
 				}
 				break;
 			case 5:
