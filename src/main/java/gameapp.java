@@ -107,7 +107,7 @@ public abstract class gameapp
    */
   int pendingRepaints;
 
-  float sizeScale;
+  float scale;
 
   int jdkMode;
   int paintMode;
@@ -145,6 +145,8 @@ public abstract class gameapp
   int maxHiscores = 50;
   hiscorelist hiscores;
   hiscorelist recentHiscores;
+  String askNameParam;
+  boolean scoreSubmitted;
 
 
   public void init()
@@ -193,7 +195,7 @@ public abstract class gameapp
     String sizeScaleStr = getParameter("SIZE_SCALE");
     if(sizeScaleStr == null) sizeScaleStr = "1.0";
     // A non-numeric SIZE_SCALE throws NumberFormatException here and init does not finish.
-    sizeScale = Float.valueOf(sizeScaleStr).floatValue();
+    scale = Float.valueOf(sizeScaleStr).floatValue();
     System.out.println("Parameter SIZE_SCALE=" + sizeScaleStr);
 
     webTitle = getParameter("WEB_TITLE");
@@ -213,11 +215,11 @@ public abstract class gameapp
     floatHeight = height;
 
     // The bold font grows one point at a time until its line height reaches 18 pixels times
-    // sizeScale; at scale 2.0 the target is 36. The other three fonts are fixed offsets from that
+    // scale; at scale 2.0 the target is 36. The other three fonts are fixed offsets from that
     // final size.
     int statusHeight = 18;
     int fontSize = 10;
-    int minHeight = (int)(statusHeight * sizeScale);
+    int minHeight = (int)(statusHeight * scale);
     bigFont = new Font(fontName, Font.BOLD, fontSize);
     bigMetrics = getFontMetrics(bigFont);
     while(bigMetrics.getHeight() < minHeight)
@@ -227,11 +229,11 @@ public abstract class gameapp
       bigMetrics = getFontMetrics(bigFont);
     }
     setFont(bigFont);
-    smallFont = new Font(fontName, Font.PLAIN, fontSize + (int)(4 * sizeScale));
+    smallFont = new Font(fontName, Font.PLAIN, fontSize + (int)(4 * scale));
     smallMetrics = getFontMetrics(smallFont);
-    largeFont = new Font(fontName, Font.PLAIN, fontSize + (int)(14 * sizeScale));
+    largeFont = new Font(fontName, Font.PLAIN, fontSize + (int)(14 * scale));
     largeMetrics = getFontMetrics(largeFont);
-    hugeFont = new Font(fontName, Font.PLAIN, fontSize + (int)(24 * sizeScale));
+    hugeFont = new Font(fontName, Font.PLAIN, fontSize + (int)(24 * scale));
     hugeMetrics = getFontMetrics(hugeFont);
 
     // Every frame is composed here and then copied to the screen in a single drawImage.
@@ -280,6 +282,10 @@ public abstract class gameapp
     System.out.println("Parameter ISGUEST=" + guest);
     hiscoreCgiUrl = getParameter("HISCORE_CGIURL");
     hiscoreHost = getParameter("HISCORE_HOST");
+    // Only "1" asks for the player's name at game over; see gamemission command 104.
+    askNameParam = getParameter("ASKNAME");
+    if(askNameParam == null) askNameParam = "";
+    System.out.println("Parameter ASKNAME=" + askNameParam);
     // High scores are enabled only by HISCORE_CGIURL. HISCORE_HOST is not checked here, yet
     // submitScore connects to it.
     if(hiscoreCgiUrl != null)
@@ -445,8 +451,8 @@ public abstract class gameapp
         g.setColor(Color.darkGray.brighter());
         g.fillRect(iconX, iconY, width*3/4, height/2);
 
-        int textX = iconX + (int)(20 * sizeScale);
-        int textY = iconY + (int)(30 * sizeScale);
+        int textX = iconX + (int)(20 * scale);
+        int textY = iconY + (int)(30 * scale);
 
         g.setFont(bigFont);
         g.setColor(Color.blue);
@@ -463,13 +469,13 @@ public abstract class gameapp
         g.setColor(Color.yellow);
         g.drawString(gameTitle, textX, iconY);
 
-        iconY = iconY + smallMetrics.getHeight() + (int)(25 * sizeScale);
+        iconY = iconY + smallMetrics.getHeight() + (int)(25 * scale);
         g.setFont(bigFont);
         g.setColor(Color.blue);
         g.drawString(loadingText, textX - 1, iconY + 1);
         g.setColor(Color.lightGray);
         g.drawString(loadingText, textX, iconY);
-        iconY = iconY + smallMetrics.getHeight() + (int)(10 * sizeScale);
+        iconY = iconY + smallMetrics.getHeight() + (int)(10 * scale);
 
         // Bar length is (3/4 width - 60) * progress / total, multiplied before dividing. Width 400
         // with progress 3 of 12 gives 60 of 240 pixels. The guard avoids dividing by zero.
@@ -583,6 +589,7 @@ public abstract class gameapp
     countdown = 0;
     score = 0;
     gameOver = false;
+    scoreSubmitted = false;
     scoreText = "Score: " + String.valueOf(score);
   }
 
@@ -626,8 +633,8 @@ public abstract class gameapp
           soundOn = true;
           soundStr = "Sound On";
       }
-      textList.reset();
-      gtext = (gametext)textList.getFree();
+      textList.setAll(true);
+      gtext = (gametext)textList.acquire();
       // If no free text slot is returned, sound still toggles but no message shows.
       if(gtext != null) {
         gtext.setText(soundStr, highlightColor, smallFont, width/2, height/3, 0, 40, 0, true);
@@ -718,6 +725,7 @@ public abstract class gameapp
         + "&player=" + URLEncoder.encode(player)
         + "&guest=" + guest
         + "&score=" + URLEncoder.encode(score);
+    scoreSubmitted = true;
     try
     {
       // Opens a new connection for each submission. Failures are only logged, so the caller never

@@ -108,7 +108,7 @@ starbasegame game;
 			spaceship ship=(spaceship)game.friendlyShips.get(index);
 			// Friendly ships are destroyed and reset to frame 0 and state 0, and the count is then
 			// forced to 0.
-			ship.destroy(false,game.friendlyShips);
+			ship.detonate(false,null);
 			ship.setFrames(0,0);
 			ship.state=0;
 		}
@@ -116,9 +116,9 @@ starbasegame game;
 		shipSpawnTimer=-1;
 		spawnTotalWeight=0;
 		spawnEntryCount=0;
-		// With running false, the game-over check in updateMission stays off until the new stage's
+		// With inGame false, the game-over check in updateMission stays off until the new stage's
 		// start-game command. This also stops stage 1100 from being rebuilt on every update.
-		game.running=false;
+		game.inGame=false;
 	}
 
 	/** Method execute to setup a predefined mission based on a table of built-in missions.
@@ -1181,17 +1181,17 @@ starbasegame game;
 		}
 
 		//game over when the player ship is lost or too few friendly ships remain
-		if(!game.demoMode && game.running && (objectiveActive && game.friendlyShips.count<objectiveLimit || game.playerShips.size()==0)) buildStage(1100);
+		if(!game.running && game.inGame && (objectiveActive && game.friendlyShips.count<objectiveLimit || game.playerShips.size()==0)) buildStage(1100);
 
 		//wait for the field to empty
 		if(waitingForClear)
 		{
-			// Only these three lists must be empty before running stops. Player weapons and
+			// Only these three lists must be empty before inGame stops. Player weapons and
 			// explosions may still finish, and the command list stays parked until they are gone
 			// too.
 			if(game.allyShips.size()==0 && game.enemyWeapons.size()==0 && game.meteors.size()==0)
 			{
-				game.running=false;
+				game.inGame=false;
 				if(game.playerWeapons.size()==0 && game.explosions.size()==0) waitingForClear=false;
 			}
 			// Returning here keeps waitTimer and the command list frozen while the field empties.
@@ -1249,12 +1249,12 @@ starbasegame game;
 			switch(command.type)
 			{
 				case 100: //start game
-					game.running=true;
+					game.inGame=true;
 				break;
 				case 101: //stage end
 					// A looping stage end stops the game at once without waiting. Otherwise the
 					// mission waits for the field to empty.
-					if(command.loop) game.running=false;
+					if(command.loop) game.inGame=false;
 					else waitingForClear=true;
 					// Zero delays switch off both spawners until a timing command sets them again.
 					spawnMinDelay=0;
@@ -1269,33 +1269,33 @@ starbasegame game;
 					command.sound.play(command.kind,true,command.loop);
 				break;
 				case 104: //submit score
-					if(game.scoresEnabled && !game.scoreSubmitted)
+					if(game.hiscoresEnabled && !game.scoreSubmitted)
 					{
 						// Only the exact value "1" asks for a name, and a cancelled dialog submits
 						// nothing. The break leaves the switch, so the stored player name is not
 						// also submitted.
 						if(game.askNameParam.compareTo("1")==0)
 						{
-							game.nameDialog.show();
-							if(!game.nameDialog.isCancelled())
+							game.hiscoreDialog.show();
+							if(!game.hiscoreDialog.isCancelled())
 							{
-								String name=game.nameDialog.getName();
+								String name=game.hiscoreDialog.getName();
 								game.submitScore(name,String.valueOf(game.score));
 							}
 							break;
 						}
-						game.submitScore(game.playerName,String.valueOf(game.score));
+						game.submitScore(game.playerId,String.valueOf(game.score));
 					}
 				break;
 				case 105: //show high scores
-					if(game.scoresEnabled)
+					if(game.hiscoresEnabled)
 					{
 						if(command.kind==1)
 						{
-							game.recentScores.show(game,"Recent High Scores",command.color,command.secondaryColor,command.font,command.time,command.x,command.speedX,command.speedY,command.y);
+							game.recentHiscores.draw(game,"Recent High Scores",command.color,command.secondaryColor,command.font,command.time,command.x,command.speedX,command.speedY,command.y);
 							break;
 						}
-						game.allTimeScores.show(game,"All Time High Scores",command.color,command.secondaryColor,command.font,command.time,command.x,command.speedX,command.speedY,command.y);
+						game.hiscores.draw(game,"All Time High Scores",command.color,command.secondaryColor,command.font,command.time,command.x,command.speedX,command.speedY,command.y);
 					}
 				break;
 				case 200: //wait
@@ -1392,7 +1392,7 @@ starbasegame game;
 						gameactor actor=game.friendlyShips.get(index);
 						// Friendly ships whose kind matches command.kind are destroyed when the
 						// objective starts; time holds the ship limit.
-						if(actor.kind==command.kind) actor.destroy(true,game.friendlyShips);
+						if(actor.kind==command.kind) actor.detonate(true,null);
 					}
 				}
 				break;
@@ -1436,21 +1436,21 @@ starbasegame game;
 					gametext text=(gametext)game.actorList.acquire();
 					if(text!=null)
 					{
-						// init reads the position, width, duration, height and centering from the
+						// setText reads the position, width, duration, height and centering from the
 						// fields the text builders pack them into: kind, time, x, y, width and
 						// loop.
-						text.init(command.text,command.color,command.font,command.kind,command.time,command.x,command.y,command.width,command.loop);
-						if(command.hidden) text.setEffect(command.duration);
+						text.setText(command.text,command.color,command.font,command.kind,command.time,command.x,command.y,command.width,command.loop);
+						if(command.hidden) text.startScroll(command.duration);
 						// height carries the tag; -1 means untagged.
 						if(command.height!=-1) text.setTag(command.height);
 						// Color-list texts take their flashing colors and skip the single shadow
 						// color.
 						if(command.flagged)
 						{
-							text.setColors(command.colorList,command.secondaryColorList);
+							text.setColorLists(command.colorList,command.secondaryColorList);
 							break;
 						}
-						if(command.secondaryColor!=null) text.setShadowColor(command.secondaryColor);
+						if(command.secondaryColor!=null) text.setOutlineColor(command.secondaryColor);
 					}
 				}
 				break;
@@ -1459,16 +1459,16 @@ starbasegame game;
 					gametext text=(gametext)game.actorList.acquire();
 					if(text!=null)
 					{
-						text.init(command.text,command.color,command.font,command.kind,command.time,command.x,command.y,command.width,command.loop);
-						if(command.hidden) text.setEffect(command.duration);
+						text.setText(command.text,command.color,command.font,command.kind,command.time,command.x,command.y,command.width,command.loop);
+						if(command.hidden) text.startScroll(command.duration);
 						// Speeds are stored in unscaled pixels and multiplied by game.scale here.
-						text.setMotion(command.kind,command.time,command.speedX*game.scale,command.speedY*game.scale);
+						text.setPosition(command.kind,command.time,command.speedX*game.scale,command.speedY*game.scale);
 						if(command.flagged)
 						{
-							text.setColors(command.colorList,command.secondaryColorList);
+							text.setColorLists(command.colorList,command.secondaryColorList);
 							break;
 						}
-						if(command.secondaryColor!=null) text.setShadowColor(command.secondaryColor);
+						if(command.secondaryColor!=null) text.setOutlineColor(command.secondaryColor);
 					}
 				}
 				break;
@@ -1957,7 +1957,7 @@ starbasegame game;
 						// Followers start 20 frames apart, so in a wave of 3 they get start delays
 						// -20 and -40. A follower with no free slot is skipped and the rest of the
 						// wave still spawns.
-						ship.startDelay=-(index2*20);
+						ship.age=-(index2*20);
 					}
 				}
 				return;
@@ -2022,7 +2022,7 @@ starbasegame game;
 			if(ship!=null)
 			{
 				ship.init(kind,group,scaleFloatClamped(1.0f,0.1f)*game.scale);
-				ship.setMove(0.0f,-200.0f,0.0f,0.0f);
+				ship.setPosition(0.0f,-200.0f,0.0f,0.0f);
 			}
 		}				
 	}
@@ -2046,7 +2046,7 @@ starbasegame game;
 		{
 			spaceship thisShip=(spaceship)list.get(index);
 			// Destroyed ships still on the list get no cell.
-			if(!thisShip.destroyed) shipList[canidateIndex++]=thisShip;
+			if(thisShip.alive) shipList[canidateIndex++]=thisShip;
 		}
 		if(canidateIndex==0) return;
 	
@@ -2105,12 +2105,12 @@ starbasegame game;
 		int height[]=new int[7];
 		// Columns and rows 2 to 4 start from minimum sizes taken from these frame sets. All others
 		// start at 0, and every row and column grows to its largest ship.
-		width[2]=game.menuFrames.width;
-		width[3]=(int)(game.titleFrames.width/2);
-		width[4]=(int)(game.logoFrames.width);
-		height[2]=game.buttonFrames.height;
-		height[3]=(int)(game.titleFrames.height/2);
-		height[4]=(int)(game.cursorFrames.height);
+		width[2]=game.menuFrames.maxWidth;
+		width[3]=(int)(game.titleFrames.maxWidth/2);
+		width[4]=(int)(game.logoFrames.maxWidth);
+		height[2]=game.buttonFrames.maxHeight;
+		height[3]=(int)(game.titleFrames.maxHeight/2);
+		height[4]=(int)(game.cursorFrames.maxHeight);
 	
 		//row heights
 		for(int y=0;y<7;y++)
@@ -2202,21 +2202,21 @@ starbasegame game;
 							if(item!=null)
 							{
 								item.init(game.explosionFrames,1,ex,ey,0.0f,0.0f,1,2,0,false);
-								item.startDelay=-delay;
+								item.age=-delay;
 							}		
-							thisShip.setMove((float)ex,(float)ey,0,0);
+							thisShip.setPosition((float)ex,(float)ey,0,0);
 							thisShip.setMove((float)ex,(float)ey,null,targetX,targetY,force*game.scale);
 							thisShip.setVelocity(0,1);
 							// The ship starts 20 frames after its explosion, which itself waits 0
 							// to 39 frames.
-							thisShip.startDelay=-delay-20;
+							thisShip.age=-delay-20;
 							thisShip.exploding=true;
 						}
 						else
 						{
 							//move from current position to the new cell
-							thisShip.setMove(thisShip.curX,thisShip.curY,0,0);
-							thisShip.setMove(thisShip.curX,thisShip.curY,null,targetX,targetY,force*game.scale);
+							thisShip.setPosition(thisShip.x,thisShip.y,0,0);
+							thisShip.setMove(thisShip.x,thisShip.y,null,targetX,targetY,force*game.scale);
 						}
 					}
 				}
@@ -2306,7 +2306,7 @@ starbasegame game;
 			{
 				shield.init(501,1,0.0f);
 				shield.place(xMiddle,yMiddle,false);
-				if(game.demoMode) shield.setVelocity(0,1);
+				if(game.running) shield.setVelocity(0,1);
 			}		
 
 			//set spawn counter

@@ -16,6 +16,7 @@ public class starbasegame extends gameapp {
   boolean documentRequested;
   int cheatCode;
   int healthBarWidth;
+  Color linkColor;
 
   gameimagelist bigShipFrames;
   gameimagelist mediumShipFrames;
@@ -126,6 +127,7 @@ public class starbasegame extends gameapp {
     setBackground(Color.black);
     shotSpeed = 12 * scale;
     healthBarWidth = (int)(220 * scale);
+    linkColor = Color.yellow;
     mission = new gamemission(this, 100);
     offscreen = null;
 
@@ -229,7 +231,7 @@ public final void updateGame() {
         // Maps the angle to one of the ship's rotation frames, shifted back by pi/256. With 32
         // frames and an angle of pi/2: (1.5708 - 0.0123) / 6.2832 * 32 = 7.94, which rounds to
         // frame 8.
-        ship.frame = Math.max(Math.round((ship.angle - 0.012271847F) / 6.2831855F * ship.frames.count), 0);
+        ship.frameIndex = Math.max(Math.round((ship.angle - 0.012271847F) / 6.2831855F * ship.frames.count), 0);
       }
     }
     // While fire is held, a shot leaves on every fifth tick after the first one fired in keyDown.
@@ -380,15 +382,15 @@ public final void processCheat() {
       switch(cheatCode) {
         case 1 :
         scoreText = "Cheater: Kill All";
-        allyShips.setActive(false);
-        meteors.setActive(false);
-        enemyWeapons.setActive(false);
+        allyShips.setAll(false);
+        meteors.setAll(false);
+        enemyWeapons.setAll(false);
         break;
         case 2 :
         scoreText = "Cheater: Repair";
-        friendlyShips.heal(1);
-        playerShips.heal(1);
-        enemyShips.heal(1);
+        friendlyShips.updateAll(1);
+        playerShips.updateAll(1);
+        enemyShips.updateAll(1);
         break;
         case 3 :
         // the first ship decides whether invulnerability is switched on or off
@@ -518,22 +520,22 @@ public final boolean mouseDown(Event evt, int x, int y) {
       if (sprite != null)
         switch (sprite.tag) {
           case 1 :
-          actorList.reset(true);
+          actorList.setAll(true);
           mission.difficultyLevel = 0;
           mission.buildStage(100);
           break;
           case 2 :
-          actorList.reset(true);
+          actorList.setAll(true);
           mission.difficultyLevel = 1;
           mission.buildStage(100);
           break;
           case 3 :
-          actorList.reset(true);
+          actorList.setAll(true);
           mission.difficultyLevel = 2;
           mission.buildStage(100);
           break;
           case 4 :
-          actorList.reset(true);
+          actorList.setAll(true);
           mission.difficultyLevel = 3;
           mission.buildStage(100);
           break;
@@ -557,7 +559,7 @@ public final boolean mouseDown(Event evt, int x, int y) {
 final void fireShot() {
   spaceship ship = (spaceship)playerShipList.get(0);
   if (ship != null) {
-    weaponfire shot = (weaponfire)shots.nextFree();
+    weaponfire shot = (weaponfire)shots.acquire();
     if (shot != null) {
       float xCenter;
       float yCenter;
@@ -568,7 +570,7 @@ final void fireShot() {
       yCenter = (float)Math.sin(ship.angle);
       // The muzzle sits l ahead of the centre along the heading and 11 * scale to one side. The
       // side vector is (-sin, cos), and gunSide 0 or 1 gives -11 or +11.
-      l = ship.sprite.halfWidth - 14 * scale;
+      l = ship.frame.halfWidth - 14 * scale;
       xOffset = l * xCenter - (gunSide * 22 - 11) * scale * yCenter;
       yOffset = l * yCenter + (gunSide * 22 - 11) * scale * xCenter;
       xCenter = ship.x + xOffset;
@@ -581,7 +583,7 @@ final void fireShot() {
       // At 3*pi/2 the result is 24, and % 16 gives 8 again.
       int frame = Math.max((int)Math.round((ship.angle - 0.09817477042468103) / Math.PI * 16.0) % 16, 0);
       shot.initWeapon(shotFrames[frame], null, 1, 1, 70, (int)xCenter, (int)yCenter, 0, 0, 5);
-      shot.setMotion(xCenter, yCenter, xOffset, yOffset);
+      shot.setPosition(xCenter, yCenter, xOffset, yOffset);
       soundList.play(fireSound2, true, false);
       // alternate between the two guns
       gunSide++;
@@ -897,7 +899,7 @@ public final synchronized void startGame(boolean newGame) {
   super.startGame(newGame);
 
   if (!newGame)
-    actorList.clear();
+    actorList.setAll(true);
 
   cheatCode = 0;
   turnSpeed = 0;
@@ -911,6 +913,14 @@ public final synchronized void startGame(boolean newGame) {
     mission.buildStage(1000);
   else
     mission.buildStage(300);
+  }
+
+/**
+ * Ends the mission from its finish command. True returns to the attract loop, false to the
+ * difficulty menu.
+ */
+final void endMission(boolean toAttractLoop) {
+  startGame(toAttractLoop);
   }
 
 /**
