@@ -105,7 +105,7 @@ public abstract class gameapp
    * Counts repaint() requests that paint() has not yet served. run() skips updating while it is
    * above 2, so game logic cannot get far ahead of drawing.
    */
-  int pendingRepaints;
+  volatile int pendingRepaints;
 
   float scale;
 
@@ -430,8 +430,8 @@ public abstract class gameapp
       paintCount = 0;
     }
 
-    // Pairs with the increment in run().
-    pendingRepaints--;
+    // AWT joins queued repaint requests into one paint call, so this one serves them all.
+    pendingRepaints = 0;
   }
 
 

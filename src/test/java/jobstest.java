@@ -151,6 +151,15 @@ class jobstest extends testgame {
 		assertTrue(pixels(paint(), Color.yellow, game.height / 2 - 40, game.height / 2) > 20, "Game Paused shows");
 		type("p");
 		assertTrue(waitFor(() -> game.lastUpdateTime != frozen));
+		// While paints wait, the count of requests passes 2 and updates hold back. Say it stands at 4,
+		// one count lost between the threads: AWT joins the waiting requests into one paint, and that
+		// paint must let the updates go on.
+		java.util.concurrent.CountDownLatch release = holdPaints();
+		Thread.sleep(200);
+		game.pendingRepaints = 4;
+		long held = game.lastUpdateTime;
+		release.countDown();
+		assertTrue(waitFor(() -> game.lastUpdateTime != held), "updates go on after a paint");
 		stopWhileAsleep();
 	}
 

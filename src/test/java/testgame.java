@@ -143,12 +143,30 @@ abstract class testgame {
 	}
 
 	// Thread.stop can leave an AWT lock held if it catches the game thread inside AWT. With repaints
-	// pending the thread neither updates nor paints, only sleeps, so stop it then.
+	// pending and no paint to serve them the thread neither updates nor paints, only sleeps, so stop
+	// it then.
 	void stopWhileAsleep() throws InterruptedException {
+		java.util.concurrent.CountDownLatch release = holdPaints();
 		game.pendingRepaints = 1000;
 		Thread.sleep(200);
 		game.stop();
 		game.pendingRepaints = 0;
+		release.countDown();
+	}
+
+	// Keeps the event thread, and so every paint, waiting until the returned latch is released.
+	static java.util.concurrent.CountDownLatch holdPaints() throws InterruptedException {
+		java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+		java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+		java.awt.EventQueue.invokeLater(() -> {
+			held.countDown();
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		held.await();
+		return release;
 	}
 
 	// Polls for up to five seconds.
