@@ -230,8 +230,8 @@ public final void updateGame() {
         }
         // Maps the angle to one of the ship's rotation frames, shifted back by pi/256. With 32
         // frames and an angle of pi/2: (1.5708 - 0.0123) / 6.2832 * 32 = 7.94, which rounds to
-        // frame 8.
-        ship.frameIndex = Math.max(Math.round((ship.angle - 0.012271847F) / 6.2831855F * ship.frames.count), 0);
+        // frame 8. Just below a full turn it rounds to 32, and % folds that onto frame 0.
+        ship.frameIndex = Math.max(Math.round((ship.angle - 0.012271847F) / 6.2831855F * ship.frames.count), 0) % ship.frames.count;
       }
     }
     // While fire is held, a shot leaves on every fifth tick after the first one fired in keyDown.

@@ -14,7 +14,10 @@ class playtest extends testgame {
 		campaign(1);
 		spaceship turret = (spaceship)game.playerShipList.get(0);
 		press(KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
-		tick(3);
+		tick(1);
+		// Just below a full turn the turret shows frame 0 again.
+		assertEquals(0, turret.frameIndex);
+		tick(2);
 		// Turning speeds up by pi/128 each update: 1 + 2 + 3 steps.
 		assertEquals(2 * Math.PI - 6 * Math.PI / 128, turret.angle, 1e-4);
 		assertEquals(Math.round((turret.angle - 0.012271847F) / 6.2831855F * 32), turret.frameIndex);
