@@ -233,10 +233,10 @@ class gameimage
     max_y = max_y + 1;
 
     // The new anchor is half the difference between the left and right trimmed margins.
-    xCtr = (int) Math.round( (min_x - (boundsWidth - 1 - max_x)) /
+    xCtr = (int) Math.round( (min_x - (boundsWidth - max_x)) /
       2.0f);
 
-    drop2 = (min_y - (boundsHeight - 1 - max_y)) + dropAmt;
+    drop2 = (min_y - (boundsHeight - max_y)) + dropAmt;
     yCtr = (int) Math.round(drop2/2.0f);
 
     // dropAmt extra rows hold the shadow. In the loop below, x is the row and y the column. Each

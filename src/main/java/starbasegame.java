@@ -622,11 +622,12 @@ final boolean canStart() {
   int total = (loadCounter + imageCount) * 3 + 31;
   try { 
     // Each tracked image ID is waited on in turn, and the bar advances 3 per image. On an
-    // exception, the reported number is the 1-based index of the image that failed.
+    // exception or a load error, the reported number is the 1-based index of the image that failed.
     for (id = 0; id < imageCount; id++) {
       progress += 3;
       setLoadingProgress("Loading And Preparing Resources", progress, total);
       tracker.waitForID(id); 
+      if (tracker.isErrorID(id)) throw new Exception();
       }
     } catch (Exception e) {
     loadingText = "Error loading image " + (id + 1) + ", please try Internet Explorer";
@@ -776,11 +777,11 @@ final boolean canStart() {
     explosionFrames.add(scaled);
     explosionFrames.add(scaled45);
     explosionFrames.add(scaled90);
+    explosionFrames.add(scaled135);
     explosionFrames.add(scaled180);
     explosionFrames.add(scaled225);
     explosionFrames.add(scaled270);
     explosionFrames.add(scaled315);
-    explosionFrames.add(scaled360);
     }
   explosionFrames.add(new gameimage(40, 36, 170, 212, 0, 0, offscreen, Color.black, kaboomImage, this));
   explosionFrames.add(new gameimage(40, 36, 226, 212, 0, 0, offscreen, Color.black, kaboomImage, this));
