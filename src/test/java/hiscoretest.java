@@ -11,7 +11,7 @@ class hiscoretest extends testgame {
 	boolean stayedOpen;
 
 	// Loses a game and answers the name dialog from another thread, as the player would, once the
-	// game waits on it.
+	// game is in its modal loop: a dialog hidden before that loop begins leaves the game waiting.
 	String loseAndAnswer(Consumer<hiscoredialog> answer) throws Exception {
 		Thread caller = Thread.currentThread();
 		return posted(() -> {
@@ -19,7 +19,8 @@ class hiscoretest extends testgame {
 			game.score = 77;
 			Thread player = new Thread(() -> {
 				try {
-					if (waitFor(() -> game.hiscoreDialog.isShowing() && caller.getState() == Thread.State.WAITING)) {
+					if (waitFor(() -> game.hiscoreDialog.isShowing() && java.util.Arrays.stream(caller.getStackTrace())
+							.anyMatch(frame -> frame.toString().contains("WaitDispatchSupport.enter")))) {
 						answer.accept(game.hiscoreDialog);
 					}
 				} catch (InterruptedException e) {
