@@ -73,7 +73,7 @@ public abstract class gameapp
   int hitCount;
 
   boolean paused;
-  boolean running;
+  boolean demoMode;
   boolean inGame;
 
   int score;
@@ -168,7 +168,7 @@ public abstract class gameapp
     hitCount = 0;
 
     paused = false;
-    running = true;
+    demoMode = true;
     inGame = false;
 
     // A missing or unrecognised value falls back to PAINT_BOTH.
@@ -582,9 +582,9 @@ public abstract class gameapp
   /**
    * Resets the score and sets countdown to 0, so onCountdownEnd runs on the next update.
    */
-  public synchronized void startGame(boolean startLevel)
+  public synchronized void startGame(boolean attractLoop)
   {
-    running = startLevel;
+    demoMode = attractLoop;
     inGame = false;
     countdown = 0;
     score = 0;
@@ -595,12 +595,12 @@ public abstract class gameapp
 
 
   /**
-   * The score changes only while inGame is true, running is false and the game is not over.
+   * The score changes only while inGame is true, demoMode is false and the game is not over.
    */
   final void addScore(int incScore)
   {
     if(gameOver) return;
-    if(running) return;
+    if(demoMode) return;
     if(inGame)
     {
       score += incScore;

@@ -1181,7 +1181,7 @@ starbasegame game;
 		}
 
 		//game over when the player ship is lost or too few friendly ships remain
-		if(!game.running && game.inGame && (objectiveActive && game.friendlyShips.count<objectiveLimit || game.playerShips.size()==0)) buildStage(1100);
+		if(!game.demoMode && game.inGame && (objectiveActive && game.friendlyShips.count<objectiveLimit || game.playerShips.size()==0)) buildStage(1100);
 
 		//wait for the field to empty
 		if(waitingForClear)
@@ -2306,7 +2306,7 @@ starbasegame game;
 			{
 				shield.init(501,1,0.0f);
 				shield.place(xMiddle,yMiddle,false);
-				if(game.running) shield.setVelocity(0,1);
+				if(game.demoMode) shield.setVelocity(0,1);
 			}		
 
 			//set spawn counter

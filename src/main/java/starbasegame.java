@@ -13,7 +13,7 @@ public class starbasegame extends gameapp {
 
   starfield stars;
 
-  boolean documentRequested;
+  boolean startRequested;
   int cheatCode;
   int healthBarWidth;
   Color linkColor;
@@ -123,7 +123,7 @@ public class starbasegame extends gameapp {
     gameTitle = "Apocalypse Outpost";
     gameName = "outpost";
     backgroundDrawn = false;
-    documentRequested = false;
+    startRequested = false;
     setBackground(Color.black);
     shotSpeed = 12 * scale;
     healthBarWidth = (int)(220 * scale);
@@ -201,12 +201,12 @@ public final void updateGame() {
   processCheat();
   // The flag is set by mouseDown and consumed here, so startGame runs on the update path rather
   // than inside the mouse handler.
-  if (documentRequested) {
-    documentRequested = false;
-    if (running)
+  if (startRequested) {
+    startRequested = false;
+    if (demoMode)
       startGame(false);
     }
-  if (!running) {
+  if (!demoMode) {
     // turn the player ship while a turn key is held
     if (turnMode != 1) {
       // The ship that is steered and that fires is always slot 0 of playerShipList.
@@ -305,7 +305,7 @@ public final void paintScene(Graphics g) {
 
   stars.draw(g);
 
-  if (!running) {
+  if (!demoMode) {
     x = (int)(20 * scale); 
     y = 25;
     g.setFont(bigFont);
@@ -355,9 +355,9 @@ public final void paintScene(Graphics g) {
   shots.paint(g);
   playerShipList.paint(g);
 
-  // When running is set, the start prompt is drawn centred across the width, one eighth of the way
+  // When demoMode is set, the start prompt is drawn centred across the width, one eighth of the way
   // down, with a red shadow.
-  if (running) {
+  if (demoMode) {
       g.setFont(bigFont);
       g.setColor(Color.red);
       g.drawString("Click Anywhere In Game To Start", width / 2 - bigMetrics.stringWidth("Click Anywhere In Game To Start") / 2 - 1, height / 8 + 1);
@@ -370,12 +370,12 @@ public final void paintScene(Graphics g) {
 
 /**
  * Applies a cheat typed in keyDown. Any cheat sets gameOver. cheatCode is cleared at the end in
- * every case, so a code typed while running is dropped, not kept for later.
+ * every case, so a code typed in demo mode is dropped, not kept for later.
  */
 public final void processCheat() {
   gameactor ship;
   if (cheatCode != 0) {
-    if (!running) {
+    if (!demoMode) {
       gameOver = true;
       ship = null;
       boolean invulnerable = true;
@@ -493,7 +493,7 @@ public final boolean mouseDown(Event evt, int x, int y) {
   if (paused || !loaded) return true;
   // A click on the text tagged 5 opens the page in a new window. Any other click asks updateGame
   // to restart the game.
-  if (running) {
+  if (demoMode) {
     boolean grabbed = false;
     gametext text = (gametext)actorList.actorAt(x, y);
     if (text != null) {
@@ -510,7 +510,7 @@ public final boolean mouseDown(Event evt, int x, int y) {
         break;
         }
       }
-    if (!grabbed) documentRequested = true;
+    if (!grabbed) startRequested = true;
     }
   else {
     // On the screen with mission index 300, the text tags 1 to 4 pick difficulty levels 0 to 3.
@@ -893,13 +893,13 @@ final boolean canStart() {
   }
 
 /**
- * Resets the input state and builds the opening stage. A new game builds stage 1000. Otherwise the
+ * Resets the input state and builds the opening stage, 1000 for the attract loop. Otherwise the
  * actors are cleared first and stage 300 is built.
  */
-public final synchronized void startGame(boolean newGame) {
-  super.startGame(newGame);
+public final synchronized void startGame(boolean attractLoop) {
+  super.startGame(attractLoop);
 
-  if (!newGame)
+  if (!attractLoop)
     actorList.setAll(true);
 
   cheatCode = 0;
@@ -908,9 +908,9 @@ public final synchronized void startGame(boolean newGame) {
   firing = false;
   gunSide = 0;
   // Sound is switched on or off before the stage is built, so any sound the stage plays already
-  // follows the running state.
+  // follows demo mode.
   onFrame();
-  if (newGame)
+  if (attractLoop)
     mission.buildStage(1000);
   else
     mission.buildStage(300);
@@ -1028,10 +1028,10 @@ final void releaseResources() {
   }
 
 /**
- * Sound plays only while running is false and sound is switched on.
+ * Sound plays only while demoMode is false and sound is switched on.
  */
 final void onFrame() {
-  soundList.setEnabled(!running && soundOn);
+  soundList.setEnabled(!demoMode && soundOn);
   }
 
   }

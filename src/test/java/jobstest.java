@@ -29,7 +29,7 @@ class jobstest extends testgame {
 		for (int i = 0; i < game.soundList.count; ++i) assertNotNull(game.soundList.clips[i]);
 		game.startGame(true);
 		assertTrue(tickUntilStage(1001, 50));
-		assertTrue(game.running);
+		assertTrue(game.demoMode);
 	}
 
 	@Test
@@ -58,7 +58,7 @@ class jobstest extends testgame {
 		assertTrue(tickUntilStage(1004, 1000));
 		assertTrue(tickUntil(() -> game.meteors.size() > 0, 300));
 		assertTrue(tickUntilStage(1001, 1500));
-		assertTrue(game.running);
+		assertTrue(game.demoMode);
 		assertFalse(game.inGame);
 	}
 
@@ -70,7 +70,7 @@ class jobstest extends testgame {
 		paint();
 		clickOn(text(5));
 		assertEquals(new URL("http://games.example/play?game=outpost&refer=" + game.getCodeBase()), shown);
-		assertFalse(game.documentRequested);
+		assertFalse(game.startRequested);
 	}
 
 	@Test
@@ -78,7 +78,7 @@ class jobstest extends testgame {
 		campaign(3);
 		assertEquals(2, game.mission.difficultyLevel);
 		assertEquals(101, game.mission.missionIndex);
-		assertFalse(game.running);
+		assertFalse(game.demoMode);
 	}
 
 	@Test
@@ -88,7 +88,7 @@ class jobstest extends testgame {
 		assertTrue(tickUntilStage(300, 5));
 		assertTrue(tickUntil(() -> text(1) != null, 100));
 		assertTrue(tickUntilStage(1001, 1100));
-		assertTrue(game.running);
+		assertTrue(game.demoMode);
 	}
 
 	@Test
@@ -123,7 +123,7 @@ class jobstest extends testgame {
 		}
 		assertTrue(tickUntil(() -> texts().contains("Game Over"), 300));
 		assertTrue(tickUntilStage(1000, 400));
-		assertTrue(game.running);
+		assertTrue(game.demoMode);
 	}
 
 	@Test
