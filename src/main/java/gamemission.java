@@ -1189,7 +1189,7 @@ starbasegame game;
 			// Only these three lists must be empty before inGame stops. Player weapons and
 			// explosions may still finish, and the command list stays parked until they are gone
 			// too.
-			if(game.allyShips.size()==0 && game.enemyWeapons.size()==0 && game.meteors.size()==0)
+			if(game.enemyShips.size()==0 && game.enemyWeapons.size()==0 && game.meteors.size()==0)
 			{
 				game.inGame=false;
 				if(game.playerWeapons.size()==0 && game.explosions.size()==0) waitingForClear=false;
@@ -1211,13 +1211,13 @@ starbasegame game;
 		{
 			// Each step removes one actor, taking the lists in this order. A later list is touched
 			// only once every earlier list reports nothing left to remove.
-			boolean removed=game.allyShips.destroyNext(clearFlag);
+			boolean removed=game.enemyShips.destroyNext(clearFlag);
 			if(!removed) removed=game.enemyWeapons.destroyNext(clearFlag);
 			if(!removed) removed=game.playerWeapons.destroyNext(clearFlag);
 			if(!removed) removed=game.meteors.destroyNext(clearFlag);
 			if(!removed) removed=game.friendlyShips.destroyNext(clearFlag);
-			if(!removed) removed=game.enemyShips.destroyNext(clearFlag);
-			if(!removed) removed=game.playerShipList.destroyNext(clearFlag);
+			if(!removed) removed=game.wingmen.destroyNext(clearFlag);
+			if(!removed) removed=game.turrets.destroyNext(clearFlag);
 			if(!removed) removed=game.playerShips.destroyNext(clearFlag);
 			if(!removed)
 			{
@@ -1309,11 +1309,11 @@ starbasegame game;
 					spawnMinDelay=0;
 					shipMinDelay=0;
 					// The hidden flag picks an immediate clear through setAll on five lists.
-					// enemyShips, playerShips and playerShipList are reached only by the step-wise
+					// wingmen, playerShips and turrets are reached only by the step-wise
 					// clear.
 					if(command.hidden)
 					{
-						game.allyShips.setAll(command.loop);
+						game.enemyShips.setAll(command.loop);
 						game.enemyWeapons.setAll(command.loop);
 						game.playerWeapons.setAll(command.loop);
 						game.meteors.setAll(command.loop);
@@ -1397,10 +1397,10 @@ starbasegame game;
 				}
 				break;
 				case 422: //formation
-					// Kind 2 selects game.allyShips; any other group uses game.friendlyShips.
+					// Kind 2 selects game.enemyShips; any other group uses game.friendlyShips.
 					if(command.kind==2)
 					{
-						applyFormation(command.kind,game.allyShips,command.speedX);
+						applyFormation(command.kind,game.enemyShips,command.speedX);
 						break;
 					}
 					applyFormation(command.kind,game.friendlyShips,command.speedX);
@@ -1408,7 +1408,7 @@ starbasegame game;
 				case 423: //attack
 					if(command.kind==2)
 					{
-						attackGroup(command.kind,game.allyShips,command.time,command.x,command.y,command.speedX);
+						attackGroup(command.kind,game.enemyShips,command.time,command.x,command.y,command.speedX);
 						break;
 					}
 					attackGroup(command.kind,game.friendlyShips,command.time,command.x,command.y,command.speedX);
@@ -1416,7 +1416,7 @@ starbasegame game;
 				case 424: //change frames
 					if(command.kind==2)
 					{
-						setKindFrames(command.kind,game.allyShips,command.time,command.x,command.y);
+						setKindFrames(command.kind,game.enemyShips,command.time,command.x,command.y);
 						break;
 					}
 					setKindFrames(command.kind,game.friendlyShips,command.time,command.x,command.y);
@@ -1796,7 +1796,7 @@ starbasegame game;
 				game.explosions.setAll(true);
 				game.bigExplosions.setAll(true);
 				game.meteors.setAll(true);
-				game.allyShips.setAll(true);
+				game.enemyShips.setAll(true);
 				game.enemyWeapons.setAll(true);
 				game.playerWeapons.setAll(true);
 				game.actorList.setAll(true);
@@ -1931,7 +1931,7 @@ starbasegame game;
 				}
 
 				//point to next spaceship list
-				ship=(spaceship)game.allyShips.acquire();
+				ship=(spaceship)game.enemyShips.acquire();
 				// Without a leader the whole wave is dropped.
 				if(ship==null) return;
 
@@ -1949,7 +1949,7 @@ starbasegame game;
 				//spawn any other ships in the group with increasing delays
 				for(int index2=1;index2<rarity;index2++)
 				{
-					ship=(spaceship)game.allyShips.acquire();
+					ship=(spaceship)game.enemyShips.acquire();
 					if(ship!=null)
 					{
 						ship.init(spawnTypes[index],2,scaleFloatClamped(1.0f,0.2f)*game.scale);
@@ -2008,7 +2008,7 @@ starbasegame game;
 			float targetY=(float)(Math.random()*(game.height*0.4)+game.height*0.2);
 
 			//point to next spaceship list
-			spaceship ship=(spaceship)game.allyShips.acquire();
+			spaceship ship=(spaceship)game.enemyShips.acquire();
 			if(ship!=null)
 			{
 				ship.init(kind,group,scaleFloatClamped(1.0f,0.2f)*game.scale);
@@ -2074,7 +2074,7 @@ starbasegame game;
 		//fill the 49 formation cells: first 4 are the wingmen, the rest the sorted ships
 		spaceship swarm[]=new spaceship[49];
 		
-		// Cells 0 to 3 are reserved for the wingmen found on game.enemyShips, even when one is
+		// Cells 0 to 3 are reserved for the wingmen found on game.wingmen, even when one is
 		// absent. Sorted ships fill from cell 4 until they run out.
 		int swarmIds[]={502,503,504,505};
 		index=0;
@@ -2082,7 +2082,7 @@ starbasegame game;
 		{			
 			if(x<4)
 			{
-				spaceship flock=(spaceship)game.enemyShips.find(8,-1,swarmIds[x]);
+				spaceship flock=(spaceship)game.wingmen.find(8,-1,swarmIds[x]);
 				if(flock!=null) swarm[x]=flock;
 			}
 			else
@@ -2300,13 +2300,13 @@ starbasegame game;
 			ship.init(500,1,0.0f);
 			ship.place(xMiddle,yMiddle,true);
 
-			//add shield
-			spaceship shield=(spaceship)game.playerShipList.acquire();
-			if(shield!=null)
+			//add gun turret
+			spaceship turret=(spaceship)game.turrets.acquire();
+			if(turret!=null)
 			{
-				shield.init(501,1,0.0f);
-				shield.place(xMiddle,yMiddle,false);
-				if(game.demoMode) shield.setVelocity(0,1);
+				turret.init(501,1,0.0f);
+				turret.place(xMiddle,yMiddle,false);
+				if(game.demoMode) turret.setVelocity(0,1);
 			}		
 
 			//set spawn counter
@@ -2345,12 +2345,12 @@ starbasegame game;
 		for(int index=0;index<4;index++)
 		{
 			//guard if unit already exists
-			if((spaceship)game.enemyShips.find(8,-1,ids[index])==null)
+			if((spaceship)game.wingmen.find(8,-1,ids[index])==null)
 			{
 				//create only 1
-				ally=(spaceship)game.enemyShips.acquire();
+				ally=(spaceship)game.wingmen.acquire();
 				// At most one wingman is placed per call, each costing one unit of
-				// game.spawnCounter. Slots whose id is already on game.enemyShips are skipped.
+				// game.spawnCounter. Slots whose id is already on game.wingmen are skipped.
 				if(ally!=null)
 				{
 					ally.init(ids[index],1,scaleFloatClamped(1.0f,0.1f)*game.scale);
@@ -2370,7 +2370,7 @@ starbasegame game;
 		if(group==1)
 		{
 			game.friendlyShips.updateAll(factor);
-			game.enemyShips.updateAll(factor);
+			game.wingmen.updateAll(factor);
 			game.playerShips.updateAll(factor);
 
 			//restore spawn units
@@ -2384,7 +2384,7 @@ starbasegame game;
 		}
 		else
 		{
-			game.allyShips.updateAll(factor);
+			game.enemyShips.updateAll(factor);
 		}
 	}
 

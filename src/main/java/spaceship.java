@@ -209,8 +209,8 @@ class spaceship extends gameactor {
 	// the outpost.
 	final void fire() {
 		starbasegame game = (starbasegame)this.game;
-		gameactorlist[] lists = this.side == 1 ? new gameactorlist[] {game.allyShips}
-				: new gameactorlist[] {game.friendlyShips, game.enemyShips, game.playerShips};
+		gameactorlist[] lists = this.side == 1 ? new gameactorlist[] {game.enemyShips}
+				: new gameactorlist[] {game.friendlyShips, game.wingmen, game.playerShips};
 		gameactorlist list = lists[(int)(Math.random() * (double)lists.length)];
 		gameactor victim = this.target != null ? this.target : list.get((int)(Math.random() * (double)list.size()));
 		if (victim == null || !victim.alive || victim.age < 0) {

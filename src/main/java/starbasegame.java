@@ -77,12 +77,12 @@ public class starbasegame extends gameapp {
   int powerupSound;
 
   gameactorlist playerShips;
-  gameactorlist enemyShips;
+  gameactorlist wingmen;
   int spawnCounter;
 
   paintsurface offscreen;
   gamemission mission;
-  gameactorlist playerShipList;
+  gameactorlist turrets;
   int gunSide;
   int fireCooldown;
   boolean firing;
@@ -94,7 +94,7 @@ public class starbasegame extends gameapp {
   gameactorlist explosions;
   gameactorlist bigExplosions;
   gameactorlist friendlyShips;
-  gameactorlist allyShips;
+  gameactorlist enemyShips;
   gameactorlist enemyWeapons;
   gameactorlist playerWeapons;
   gameactorlist shots;
@@ -209,8 +209,8 @@ public final void updateGame() {
   if (!demoMode) {
     // turn the player ship while a turn key is held
     if (turnMode != 1) {
-      // The ship that is steered and that fires is always slot 0 of playerShipList.
-      spaceship ship = (spaceship)playerShipList.get(0);
+      // The ship that is steered and that fires is always slot 0 of turrets.
+      spaceship ship = (spaceship)turrets.get(0);
       if (ship != null) {
         switch (turnMode) {
           case 2 : 
@@ -255,30 +255,30 @@ public final void updateGame() {
   stars.update();
   mission.updateMission();
   playerShips.update();
-  enemyShips.update();
-  playerShipList.update();
+  wingmen.update();
+  turrets.update();
   explosions.update();
   bigExplosions.update();
   meteors.update();
   friendlyShips.update();
-  allyShips.update();
+  enemyShips.update();
   enemyWeapons.update();
   playerWeapons.update();
   shots.update();
-  playerWeapons.checkAgainst(allyShips);
+  playerWeapons.checkAgainst(enemyShips);
   playerWeapons.checkAgainst(meteors);
-  shots.checkAgainst(allyShips);
+  shots.checkAgainst(enemyShips);
   shots.checkAgainst(meteors);
-  allyShips.checkAgainst(friendlyShips);
-  allyShips.checkAgainst(enemyShips);
-  allyShips.checkAgainst(playerShips);
+  enemyShips.checkAgainst(friendlyShips);
+  enemyShips.checkAgainst(wingmen);
+  enemyShips.checkAgainst(playerShips);
   meteors.checkAgainst(explosions);
   meteors.checkAgainst(friendlyShips);
   meteors.checkAgainst(playerShips);
-  meteors.checkAgainst(enemyShips);
+  meteors.checkAgainst(wingmen);
   enemyWeapons.checkAgainst(shots);
   enemyWeapons.checkAgainst(friendlyShips);
-  enemyWeapons.checkAgainst(enemyShips);
+  enemyWeapons.checkAgainst(wingmen);
   enemyWeapons.checkAgainst(playerShips);
 }
 
@@ -345,15 +345,15 @@ public final void paintScene(Graphics g) {
   // steered ship is highest.
   meteors.paint(g);
   friendlyShips.paint(g);
-  allyShips.paint(g);
-  playerShips.paint(g);
   enemyShips.paint(g);
+  playerShips.paint(g);
+  wingmen.paint(g);
   explosions.paint(g);
   bigExplosions.paint(g);
   enemyWeapons.paint(g);
   playerWeapons.paint(g);
   shots.paint(g);
-  playerShipList.paint(g);
+  turrets.paint(g);
 
   // When demoMode is set, the start prompt is drawn centred across the width, one eighth of the way
   // down, with a red shadow.
@@ -382,7 +382,7 @@ public final void processCheat() {
       switch(cheatCode) {
         case 1 :
         scoreText = "Cheater: Kill All";
-        allyShips.setAll(false);
+        enemyShips.setAll(false);
         meteors.setAll(false);
         enemyWeapons.setAll(false);
         break;
@@ -390,7 +390,7 @@ public final void processCheat() {
         scoreText = "Cheater: Repair";
         friendlyShips.updateAll(1);
         playerShips.updateAll(1);
-        enemyShips.updateAll(1);
+        wingmen.updateAll(1);
         break;
         case 3 :
         // the first ship decides whether invulnerability is switched on or off
@@ -405,8 +405,8 @@ public final void processCheat() {
           if (i == 0 && ship.invulnerable) invulnerable = false;
           ship.invulnerable = invulnerable;
           }
-        for (int i = 0; i < enemyShips.size(); i++) {
-          ship = enemyShips.get(i);
+        for (int i = 0; i < wingmen.size(); i++) {
+          ship = wingmen.get(i);
           if (i == 0 && ship.invulnerable) invulnerable = false;
           ship.invulnerable = invulnerable;
           }
@@ -557,7 +557,7 @@ public final boolean mouseDown(Event evt, int x, int y) {
  * shots are in flight.
  */
 final void fireShot() {
-  spaceship ship = (spaceship)playerShipList.get(0);
+  spaceship ship = (spaceship)turrets.get(0);
   if (ship != null) {
     weaponfire shot = (weaponfire)shots.acquire();
     if (shot != null) {
@@ -936,18 +936,18 @@ final void createActors() {
     playerShips.add(ship);
     }
 
-  enemyShips = new gameactorlist(this, 4);
-  for (int i = 0; i < enemyShips.count; i++) {
+  wingmen = new gameactorlist(this, 4);
+  for (int i = 0; i < wingmen.count; i++) {
     spaceship ship;
     ship = new spaceship(this);
-    enemyShips.add(ship);
+    wingmen.add(ship);
     }
 
-  playerShipList = new gameactorlist(this, 1);
-  for (int i = 0; i < playerShipList.count; i++) {
+  turrets = new gameactorlist(this, 1);
+  for (int i = 0; i < turrets.count; i++) {
     spaceship ship;
     ship = new spaceship(this);
-    playerShipList.add(ship);
+    turrets.add(ship);
     }
   
   meteors = new gameactorlist(this, 50);
@@ -978,11 +978,11 @@ final void createActors() {
     friendlyShips.add(ship);
     }
   
-  allyShips = new gameactorlist(this, 20);
-  for (int i = 0; i < allyShips.count; i++) {
+  enemyShips = new gameactorlist(this, 20);
+  for (int i = 0; i < enemyShips.count; i++) {
     spaceship ship;
     ship = new spaceship(this);
-    allyShips.add(ship);
+    enemyShips.add(ship);
     }
   
   enemyWeapons = new gameactorlist(this, 10);

@@ -40,10 +40,10 @@ class jobstest extends testgame {
 		assertTrue(texts().contains("Visit PlayCorner.example"));
 		assertTrue(tickUntilStage(1002, 400));
 		assertTrue(tickUntil(() -> game.shots.size() > 0, 600), "the turret fires by itself");
-		spaceship turret = (spaceship)game.playerShipList.get(0);
+		spaceship turret = (spaceship)game.turrets.get(0);
 		assertEquals(6, game.friendlyShips.size());
 		assertEquals(1, game.playerShips.size());
-		assertTrue(tickUntil(() -> game.allyShips.size() > 0, 200), "enemy waves come in");
+		assertTrue(tickUntil(() -> game.enemyShips.size() > 0, 200), "enemy waves come in");
 		assertTrue(tickUntil(() -> game.playerWeapons.size() > 0 && game.enemyWeapons.size() > 0, 300), "both sides shoot");
 		assertTrue(tickUntil(() -> {
 			for (int i = 0; i < game.friendlyShips.size(); ++i) if (((spaceship)game.friendlyShips.get(i)).state != 0) return false;
@@ -94,14 +94,14 @@ class jobstest extends testgame {
 	@Test
 	void campaignStagePlaysThroughAndTheStagesLoopAtAHigherDifficulty() throws Exception {
 		campaign(1);
-		assertEquals(2, game.enemyShips.size(), "two wingmen at the lowest difficulty");
+		assertEquals(2, game.wingmen.size(), "two wingmen at the lowest difficulty");
 		assertTrue(tickUntil(() -> game.meteors.size() > 0, 200));
 		assertTrue(tickUntil(() -> texts().contains("Almost Clear!"), 1500));
 		assertTrue(tickUntil(() -> !game.inGame, 1000), "the stage ends once the field is clear");
 		assertEquals(0, game.meteors.size());
 		assertTrue(tickUntil(() -> texts().contains("All Clear!"), 100));
 		assertTrue(tickUntilStage(102, 200));
-		assertTrue(tickUntil(() -> game.allyShips.size() > 0, 300), "enemy waves fly in");
+		assertTrue(tickUntil(() -> game.enemyShips.size() > 0, 300), "enemy waves fly in");
 		// Stage 115 leads to 116, which raises the difficulty and builds 101 in the same update.
 		for (int i = 0; i < 20 && game.mission.stageNumber < 16; ++i) {
 			type("kat");
@@ -118,7 +118,7 @@ class jobstest extends testgame {
 		game.playerShips.get(0).hit(100000, null);
 		assertTrue(tickUntilStage(1100, 2));
 		assertTrue(tickUntil(() -> texts().contains("Your Outpost Has Been Destroyed!"), 600));
-		for (gameactorlist list : new gameactorlist[] {game.allyShips, game.meteors, game.enemyShips, game.playerShipList}) {
+		for (gameactorlist list : new gameactorlist[] {game.enemyShips, game.meteors, game.wingmen, game.turrets}) {
 			assertEquals(0, list.size());
 		}
 		assertTrue(tickUntil(() -> texts().contains("Game Over"), 300));

@@ -12,7 +12,7 @@ class playtest extends testgame {
 	@Test
 	void arrowKeysTurnTheTurretAndSpaceFiresFromAlternateGunsWhileHeld() throws Exception {
 		campaign(1);
-		spaceship turret = (spaceship)game.playerShipList.get(0);
+		spaceship turret = (spaceship)game.turrets.get(0);
 		press(KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
 		tick(1);
 		// Just below a full turn the turret shows frame 0 again.
@@ -50,7 +50,7 @@ class playtest extends testgame {
 		campaign(1);
 		game.mission.spawnMinDelay = 0;
 		game.meteors.setAll(true);
-		spaceship enemy = (spaceship)game.allyShips.acquire();
+		spaceship enemy = (spaceship)game.enemyShips.acquire();
 		enemy.init(101, 2, 1.0F);
 		enemy.place(game.width / 2 + 150, game.height / 2, false);
 		press(KeyEvent.VK_SPACE, ' ');

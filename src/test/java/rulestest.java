@@ -51,17 +51,17 @@ class rulestest extends testgame {
 		start();
 		gamemission mission = game.mission;
 		mission.spawnEntry(3);
-		assertEquals(0, game.allyShips.size());
+		assertEquals(0, game.enemyShips.size());
 		mission.spawnTotalWeight = 100;
 		mission.spawnEntryCount = 1;
 		mission.spawnWeights[0] = 100;
 		mission.spawnTypes[0] = 113;
 		mission.spawnScales[0] = 1.0F;
 		mission.spawnEntry(3);
-		assertEquals(3, game.allyShips.size());
-		spaceship leader = (spaceship)game.allyShips.get(0);
+		assertEquals(3, game.enemyShips.size());
+		spaceship leader = (spaceship)game.enemyShips.get(0);
 		for (int i = 1; i < 3; ++i) {
-			spaceship follower = (spaceship)game.allyShips.get(i);
+			spaceship follower = (spaceship)game.enemyShips.get(i);
 			assertEquals(113, follower.kind);
 			assertEquals(-20 * i, follower.age);
 			assertEquals(leader.destX, follower.destX);
@@ -99,7 +99,7 @@ class rulestest extends testgame {
 	@Test
 	void damageFallsOnBonusThenHitPointsAndOnlyThePlayersSideScores() throws Exception {
 		campaign(1);
-		spaceship enemy = (spaceship)game.allyShips.acquire();
+		spaceship enemy = (spaceship)game.enemyShips.acquire();
 		enemy.init(101, 2, 1.0F);
 		assertEquals(17, enemy.bonusPoints);
 		enemy.hit(10, null);
@@ -112,7 +112,7 @@ class rulestest extends testgame {
 		enemy.hit(100, null);
 		assertEquals(47, enemy.hitPoints);
 		enemy.invulnerable = false;
-		spaceship wingman = (spaceship)game.enemyShips.get(0);
+		spaceship wingman = (spaceship)game.wingmen.get(0);
 		int blasts = game.bigExplosions.size();
 		enemy.hit(47, wingman);
 		assertFalse(enemy.alive);
@@ -123,7 +123,7 @@ class rulestest extends testgame {
 		rock.hit(2, wingman);
 		assertFalse(rock.alive);
 		assertEquals(100, game.score, "a meteor rammed by a ship gives nothing");
-		spaceship other = (spaceship)game.allyShips.acquire();
+		spaceship other = (spaceship)game.enemyShips.acquire();
 		other.init(101, 2, 1.0F);
 		other.hit(1000, other);
 		assertEquals(100, game.score, "the enemy's side gives nothing");
@@ -135,10 +135,10 @@ class rulestest extends testgame {
 		meteor rock = (meteor)game.meteors.acquire();
 		rock.setKind(8, 200, 200, 300, 200, 0.1F, 1);
 		game.meteors.update();
-		spaceship enemy = (spaceship)game.allyShips.acquire();
+		spaceship enemy = (spaceship)game.enemyShips.acquire();
 		enemy.init(113, 2, 1.0F);
 		enemy.place(205, 200, false);
-		game.allyShips.update();
+		game.enemyShips.update();
 		enemy.checkCollision(rock);
 		assertFalse(rock.alive);
 		assertEquals(280 + 70 - 200, enemy.hitPoints + enemy.bonusPoints);
@@ -154,7 +154,7 @@ class rulestest extends testgame {
 	@Test
 	void theTurretTurnsNoFasterThanItsCapAndFiringStopsOutOfPlay() throws Exception {
 		campaign(1);
-		spaceship turret = (spaceship)game.playerShipList.get(0);
+		spaceship turret = (spaceship)game.turrets.get(0);
 		press(KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
 		tick(20);
 		float angle = turret.angle;
@@ -182,7 +182,7 @@ class rulestest extends testgame {
 		for (int[] stats : spaceship.STATS) kinds.add(stats[3]);
 		assertTrue(kinds.containsAll(Set.of(1, 2, 3, 4, 5, 6)));
 
-		spaceship shooter = (spaceship)game.allyShips.acquire();
+		spaceship shooter = (spaceship)game.enemyShips.acquire();
 		shooter.init(102, 2, 1.0F);
 		shooter.place(100, 100, false);
 		spaceship victim = (spaceship)game.friendlyShips.acquire();
@@ -217,7 +217,7 @@ class rulestest extends testgame {
 		assertFalse(cut.alive);
 		assertEquals(hitPoints - 40, victim.hitPoints + victim.bonusPoints, "a beam whose shooter died does nothing");
 
-		spaceship bolter = (spaceship)game.allyShips.acquire();
+		spaceship bolter = (spaceship)game.enemyShips.acquire();
 		bolter.init(110, 2, 1.0F);
 		bolter.place(300, 100, false);
 		weaponfire bolt = (weaponfire)game.enemyWeapons.acquire();
