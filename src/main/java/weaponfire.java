@@ -1,20 +1,20 @@
 import java.awt.Graphics;
 
 class weaponfire extends gameactor {
-	gameactor target;
+	gameactor shooter;
 	int[] polyX = new int[4];
 	int[] polyY = new int[4];
 	float perpX;
 	float perpY;
-	int targetYOffset;
-	int sourceYOffset;
+	int shooterYOffset;
+	int victimYOffset;
 	int[][] polyXs = new int[200][4];
 	int[][] polyYs = new int[200][4];
 	int[] segmentLengths = new int[5];
 	int segmentCount;
 	boolean exploded;
 	gamecolorlist colors;
-	gameactor origin;
+	gameactor victim;
 	float power;
 	float slowdown;
 	float minSpeed;
@@ -24,7 +24,7 @@ class weaponfire extends gameactor {
 	}
 
 	final void init(gameimagelist images, gameactor shooter, gameactor victim, int kind, int side, int size, float power) {
-		this.target = shooter;
+		this.shooter = shooter;
 		int yOffset;
 		if (shooter.frame != null) {
 			if (shooter.y < victim.y) {
@@ -37,9 +37,9 @@ class weaponfire extends gameactor {
 			yOffset = 0;
 		}
 
-		// initWeapon zeroes targetYOffset, so the offset must be stored after this call.
+		// initWeapon zeroes shooterYOffset, so the offset must be stored after this call.
 		this.initWeapon(images, victim, kind, side, size, (int)shooter.x, (int)shooter.y + yOffset, (int)victim.x, (int)victim.y, power);
-		this.targetYOffset = yOffset;
+		this.shooterYOffset = yOffset;
 	}
 
 	final void initWeapon(gameimagelist images, gameactor victim, int kind, int side, int size, int startX, int startY, int endX, int endY, float power) {
@@ -47,9 +47,9 @@ class weaponfire extends gameactor {
 		this.power = power;
 		this.kind = kind;
 		this.side = side;
-		this.targetYOffset = 0;
-		this.sourceYOffset = 0;
-		this.origin = victim;
+		this.shooterYOffset = 0;
+		this.victimYOffset = 0;
+		this.victim = victim;
 		this.exploded = false;
 		float dx;
 		float dy;
@@ -170,16 +170,16 @@ class weaponfire extends gameactor {
 
 	}
 
-	// The victim is already the origin; the shot leaves toward the target point.
+	// initWeapon has stored the victim; the shot leaves toward the target point.
 	final void initHoming(int startX, int startY, gameactor victim, int endX, int endY, float speed) {
 		this.setMotion(startX, startY, endX, endY, speed);
 	}
 
 	// Each step turns a tenth of the way toward the victim at full speed, while the victim lives.
 	final void moveHoming() {
-		if (this.origin != null && this.origin.alive) {
-			float dx = this.origin.x - this.x;
-			float dy = this.origin.y - this.y;
+		if (this.victim != null && this.victim.alive) {
+			float dx = this.victim.x - this.x;
+			float dy = this.victim.y - this.y;
 			float distance = (float)Math.sqrt((double)(dx * dx + dy * dy));
 			if (distance > 0.0F) {
 				this.speedX += (dx / distance * this.power - this.speedX) * 0.1F;
@@ -256,25 +256,25 @@ class weaponfire extends gameactor {
 				return;
 			}
 
-			// The beam vanishes silently once the actor at its target end dies.
-			if (this.target != null && !this.target.alive) {
+			// The beam vanishes silently once its shooter dies.
+			if (this.shooter != null && !this.shooter.alive) {
 				this.detonate(true, (gameactor)null);
 				return;
 			}
 
 			// Both ends are recomputed each frame so the beam follows the moving actors.
-			if (this.target != null) {
-				this.polyX[0] = (int)(this.target.x - this.perpX);
-				this.polyY[0] = (int)(this.target.y + (float)this.targetYOffset - this.perpY);
-				this.polyX[1] = (int)(this.target.x + this.perpX);
-				this.polyY[1] = (int)(this.target.y + (float)this.targetYOffset + this.perpY);
+			if (this.shooter != null) {
+				this.polyX[0] = (int)(this.shooter.x - this.perpX);
+				this.polyY[0] = (int)(this.shooter.y + (float)this.shooterYOffset - this.perpY);
+				this.polyX[1] = (int)(this.shooter.x + this.perpX);
+				this.polyY[1] = (int)(this.shooter.y + (float)this.shooterYOffset + this.perpY);
 			}
 
-			if (this.origin != null) {
-				this.polyX[2] = (int)(this.origin.x + this.perpX);
-				this.polyY[2] = (int)(this.origin.y + (float)this.sourceYOffset + this.perpY);
-				this.polyX[3] = (int)(this.origin.x - this.perpX);
-				this.polyY[3] = (int)(this.origin.y + (float)this.sourceYOffset - this.perpY);
+			if (this.victim != null) {
+				this.polyX[2] = (int)(this.victim.x + this.perpX);
+				this.polyY[2] = (int)(this.victim.y + (float)this.victimYOffset + this.perpY);
+				this.polyX[3] = (int)(this.victim.x - this.perpX);
+				this.polyY[3] = (int)(this.victim.y + (float)this.victimYOffset - this.perpY);
 			}
 			break;
 		case 6:
@@ -402,21 +402,21 @@ class weaponfire extends gameactor {
 				}
 				break;
 			case 5:
-				// The expiring beam damages the actor at its origin end if it is still alive.
-				if (this.origin != null && this.origin.alive) {
-					this.origin.hit(this.layer, this);
+				// The expiring beam damages the victim if it is still alive.
+				if (this.victim != null && this.victim.alive) {
+					this.victim.hit(this.layer, this);
 					blast = (explosion)((starbasegame)this.game).bigExplosions.acquire();
 					if (blast != null) {
-						blast.init(((starbasegame)this.game).smallShipFrames, 1, this.origin.x, this.origin.y + this.sourceYOffset, this.perpY, -this.perpX, 1, 2, 0, true);
+						blast.init(((starbasegame)this.game).smallShipFrames, 1, this.victim.x, this.victim.y + this.victimYOffset, this.perpY, -this.perpX, 1, 2, 0, true);
 					}
 				}
 			}
 		}
 
 		super.detonate(silent, other);
-		// Runs after super.detonate, dropping the reference to the actor at the target end.
-		if (this.target != null) {
-			this.target = null;
+		// Runs after super.detonate, dropping the reference to the shooter.
+		if (this.shooter != null) {
+			this.shooter = null;
 		}
 
 	}
