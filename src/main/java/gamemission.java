@@ -123,13 +123,13 @@ starbasegame game;
 
 	/** Method execute to setup a predefined mission based on a table of built-in missions.
 
-	@param commandIndex Identifier of the mission to load
+	@param missionIndex Identifier of the mission to load
 	 @see gamemission#resetMission
 	*/
-	final void buildStage(int commandIndex)
+	final void buildStage(int missionIndex)
 	{
 		// The list starts empty, and every command below is appended in execution order.
-		resetMission(commandIndex);
+		resetMission(missionIndex);
 		int x1=game.width/2;
 		int y1=game.height/2;
 		int x2=game.width/2;
@@ -141,14 +141,14 @@ starbasegame game;
 		int creditY=game.height-(game.largeMetrics.getHeight()+20);
 
 		//load mission - define mission commands in order of execution
-		switch(commandIndex)
+		switch(missionIndex)
 		{
 			// Mission 100 resets the stage counter, so the first campaign stage shows as Stage 1.
 			case 100: //campaign start
 				clearField(false,false);
 				stageNumber=0;
 				setSpawnDelay(5);
-				addShipSpawnPlaceholder(101);
+				addNextMission(101);
 			break;
 			case 101: //campaign mission 1							
 				// stageNumber rises when the stage is built, before its title text is queued.
@@ -217,7 +217,7 @@ starbasegame game;
 				setSpawnDelay(100);	
 				// Each campaign stage ends by building the next one; 115 leads to 116, which loops
 				// back to 101.
-				addShipSpawnPlaceholder(102);
+				addNextMission(102);
 			break;
 			case 102: //campaign mission 2								
 				stageNumber++;				
@@ -265,7 +265,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(103);
+				addNextMission(103);
 
 			break;
 
@@ -314,7 +314,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(104);
+				addNextMission(104);
 
 			break;
 
@@ -363,7 +363,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);		
-				addShipSpawnPlaceholder(105);
+				addNextMission(105);
 
 			break;
 			case 105: //campaign mission 5
@@ -415,7 +415,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(106);
+				addNextMission(106);
 
 			break;
 
@@ -461,7 +461,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(107);
+				addNextMission(107);
 
 			break;
 
@@ -525,7 +525,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(108);
+				addNextMission(108);
 
 			break;
 		
@@ -573,7 +573,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(109);
+				addNextMission(109);
 			break;
 
 			case 109: //campaign mission 9					
@@ -630,7 +630,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(110);
+				addNextMission(110);
 
 			break;
 
@@ -678,7 +678,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(111);
+				addNextMission(111);
 
 			break;
 
@@ -728,7 +728,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(112);
+				addNextMission(112);
 
 			break;
 
@@ -781,7 +781,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(113);
+				addNextMission(113);
 
 			break;
 
@@ -830,7 +830,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(114);
+				addNextMission(114);
 
 			break;
 
@@ -881,7 +881,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(115);
+				addNextMission(115);
 
 			break;
 
@@ -933,7 +933,7 @@ starbasegame game;
 				addSound(game.soundList,game.levelEndSound,false);
 
 				setSpawnDelay(100);						
-				addShipSpawnPlaceholder(116);
+				addNextMission(116);
 			break;
 
 			case 116: //campaign repeat
@@ -946,7 +946,7 @@ starbasegame game;
 				addGroupAction(0.5f,1,1);
 				// stageNumber is not reset, so the repeated campaign continues from Stage 16 at a
 				// difficulty raised by one, up to 4.
-				addShipSpawnPlaceholder(101);
+				addNextMission(101);
 			break;
 
 			case 300: //campaign selection screen			
@@ -982,7 +982,7 @@ starbasegame game;
 			case 1000: //intro screen		
 				clearField(false,false);
 				setSpawnDelay(10);
-				addShipSpawnPlaceholder(1001);
+				addNextMission(1001);
 				break;
 
 			case 1001: //intro credit screen
@@ -999,7 +999,7 @@ starbasegame game;
 				addText("(c) 1999-2000 Example Studio  www.studio.example|Created by Sam Sample",Color.yellow,Color.red,game.bigFont,x1-70,y1+30,0,120,0,false,false,0);
 
 				setSpawnDelay(130);
-				addShipSpawnPlaceholder(1002);
+				addNextMission(1002);
 				break;
 
 			case 1002: //title screen demo battle
@@ -1040,7 +1040,7 @@ starbasegame game;
 
 				//Start Next Credit Scroll
 				setSpawnDelay(100);										
-				addShipSpawnPlaceholder(1003);
+				addNextMission(1003);
 				break;				
 
 			case 1003: //opening credit scroll
@@ -1049,7 +1049,7 @@ starbasegame game;
 
 				addText("Apocalypse Outpost|Copyright 1999-2000 Example Studio|||Game Design And Programming||Sam Sample  Example Studio  www.studio.example|||Artwork||Thanks Alex Sample",Color.lightGray,Color.red,game.smallFont,x1,y1,0,350,0,true,true,1);
 				setSpawnDelay(360);
-				addShipSpawnPlaceholder(1004);
+				addNextMission(1004);
 				break;
 
 			case 1004: //title screen again
@@ -1086,7 +1086,7 @@ starbasegame game;
 				//Start Next Credit Scroll
 				setSpawnDelay(100);		
 				// The intro cycles 1001, 1002, 1003, 1004 and back to 1001.
-				addShipSpawnPlaceholder(1001);
+				addNextMission(1001);
 
 				break;
 
@@ -1111,8 +1111,7 @@ starbasegame game;
 
 			case 1200: //debug
 				clearField(true,true);
-				int list2[]={212,212,-1};
-				addShipList(list2);
+				addShipList(new int[]{212,212,-1});
 			
 				addFormationAction(1,3.0f);
 				setSpawnDelay(100);
@@ -1125,7 +1124,7 @@ starbasegame game;
 				setSpawnDelay(2000);
 				addStageEnd(true);
 				// The debug stage rebuilds itself after each run.
-				addShipSpawnPlaceholder(1200);
+				addNextMission(1200);
 			break;
 		}
 	}
@@ -1508,17 +1507,17 @@ starbasegame game;
 	}
 
 	/** Method to set parameters used in the meteor spawning process.
-	@param spawnIntervalBall Minimum number of frames between spawns
+	@param spawnIntervalMin Minimum number of frames between spawns
 	@param spawnIntervalRand Random number of frames added to the spawn interval
 	@param maxPerWave Maximum number of meteors to generate per spawn
 	@param spawnBufferSize Pixel margin used for meteor target points
 	*/
-	final void setSpawnTiming(int spawnIntervalBall,int spawnIntervalRand,int maxPerWave,int spawnBufferSize)
+	final void setSpawnTiming(int spawnIntervalMin,int spawnIntervalRand,int maxPerWave,int spawnBufferSize)
 	{
 		missioncmd command=new missioncmd(402);
 		// Fields are packed for case 402: kind is the minimum delay, time the random delay, x the
 		// burst maximum, y the margin.
-		command.kind=spawnIntervalBall;
+		command.kind=spawnIntervalMin;
 		command.time=spawnIntervalRand;
 		command.x=maxPerWave;
 		command.y=spawnBufferSize;
@@ -1526,30 +1525,30 @@ starbasegame game;
 	}
 
 	/** Method to add enemy spawn entry used in spawnEntry().
-	 @param kind Spawn weight
-	 @param time Ship type
+	 @param weight Spawn weight
+	 @param kind Ship type
 	 @param scale Speed of the ships
 	*/
-	final void addSpawnEntry(int kind,int time,float scale)
+	final void addSpawnEntry(int weight,int kind,float scale)
 	{
 		missioncmd command=new missioncmd(410);
-		command.kind=kind;
-		command.time=time;
+		command.kind=weight;
+		command.time=kind;
 		command.speedX=scale;
 		addCommand(command);
 	}
 
 	/** Method to set enemy wave spawn parameters
 	@param min Minimum number of frames between waves
-	@param randomMin Random number of frames added to the wave interval
+	@param randomDelay Random number of frames added to the wave interval
 	@param maxPerWave Number of ships per wave
 	*/
-	final void setShipSpawnTiming(int min,int randomMin,int maxPerWave)
+	final void setShipSpawnTiming(int min,int randomDelay,int maxPerWave)
 	{
 		missioncmd command=new missioncmd(412);
 		// Fields are packed for case 412, and x becomes randomSpawnBase, the wave size.
 		command.kind=min;
-		command.time=randomMin;
+		command.time=randomDelay;
 		command.x=maxPerWave;
 		addCommand(command);
 	}
@@ -1606,9 +1605,9 @@ starbasegame game;
 	  @param duration Number of frames the text is shown
 	  @param centered If true then text is centered on x
 	*/		
-	final void addText(String text,Color primaryColor,Color secondaryColor,Font textFont,int x,int y,int width,int duration,int height,boolean centered,boolean b,int flags)
+	final void addText(String text,Color primaryColor,Color secondaryColor,Font textFont,int x,int y,int width,int duration,int height,boolean centered,boolean effect,int flags)
 	{
-		addTaggedText(-1,text,primaryColor,secondaryColor,textFont,x,y,width,duration,height,centered,b,flags);
+		addTaggedText(-1,text,primaryColor,secondaryColor,textFont,x,y,width,duration,height,centered,effect,flags);
 	}
 	
 	/** Method to add a tagged text message with plain colors
@@ -1618,7 +1617,7 @@ starbasegame game;
 	  @param x X axis pixel coordinate position of text.
 	  @param y Y axis pixel coordinate position of text.
 	*/		
-	final void addTaggedText(int tag,String text,Color primaryColor,Color secondaryColor,Font textFont,int x,int y,int width,int duration,int height,boolean centered,boolean b,int flags)
+	final void addTaggedText(int tag,String text,Color primaryColor,Color secondaryColor,Font textFont,int x,int y,int width,int duration,int height,boolean centered,boolean effect,int flags)
 	{
 		missioncmd command=new missioncmd(600);
 		command.text=text;
@@ -1636,7 +1635,7 @@ starbasegame game;
 		command.height=tag;
 		command.duration=flags;
 		command.loop=centered;
-		command.hidden=b;
+		command.hidden=effect;
 		// flagged false selects the single color and shadow color path.
 		command.flagged=false;
 		addCommand(command);
@@ -1651,9 +1650,9 @@ starbasegame game;
 	@param y Y axis pixel coordinate position of text.
 	@param duration Number of frames the text is shown
 	*/		
-	final void addColorText(String text,gamecolorlist primaryColors,gamecolorlist secondaryColors,Font textFont,int x,int y,int width,int duration,int height,boolean centered,boolean b,int flags)
+	final void addColorText(String text,gamecolorlist primaryColors,gamecolorlist secondaryColors,Font textFont,int x,int y,int width,int duration,int height,boolean centered,boolean effect,int flags)
 	{
-		addTaggedColorText(-1,text,primaryColors,secondaryColors,textFont,x,y,width,duration,height,centered,b,flags);
+		addTaggedColorText(-1,text,primaryColors,secondaryColors,textFont,x,y,width,duration,height,centered,effect,flags);
 	}
 	/** Method to add a tagged text message using color lists
 	@param tag Tag of the text item, -1 for none
@@ -1665,7 +1664,7 @@ starbasegame game;
 	@param y Y axis pixel coordinate position of text.
 	@param duration Number of frames the text is shown
 	*/		
-	final void addTaggedColorText(int tag,String text,gamecolorlist primaryColors,gamecolorlist secondaryColors,Font textFont,int x,int y,int width,int duration,int height,boolean centered,boolean b,int flags)
+	final void addTaggedColorText(int tag,String text,gamecolorlist primaryColors,gamecolorlist secondaryColors,Font textFont,int x,int y,int width,int duration,int height,boolean centered,boolean effect,int flags)
 	{
 		missioncmd command=new missioncmd(600);
 		command.text=text;
@@ -1682,7 +1681,7 @@ starbasegame game;
 		command.height=tag;
 		command.duration=flags;
 		command.loop=centered;
-		command.hidden=b;
+		command.hidden=effect;
 		// flagged true makes case 600 use the color lists, and the single colors are nulled.
 		command.flagged=true;
 		addCommand(command);
@@ -1742,14 +1741,14 @@ starbasegame game;
 	}
 
 	/* Method to add a field clear command to the mission command list.
-	@param loop Flag passed to the actor lists when clearing.
-	@param hidden If true then clear at once, else one actor at a time.
+	@param quiet Flag passed to the actor lists when clearing.
+	@param atOnce If true then clear at once, else one actor at a time.
 	*/
-	final void clearField(boolean loop,boolean hidden)
+	final void clearField(boolean quiet,boolean atOnce)
 	{
 		missioncmd command=new missioncmd(202);
-		command.loop=loop;
-		command.hidden=hidden;
+		command.loop=quiet;
+		command.hidden=atOnce;
 		addCommand(command);
 	}
 
@@ -1768,13 +1767,13 @@ starbasegame game;
 	}
 	
 	/** Method to add a command that builds the next mission.
-	@param kind Identifier of the next mission
+	@param missionIndex Identifier of the next mission
 	*/
-	final void addShipSpawnPlaceholder(int kind)
+	final void addNextMission(int missionIndex)
 	{
 		//add command
 		missioncmd command=new missioncmd(501);
-		command.kind=kind;
+		command.kind=missionIndex;
 		addCommand(command);
 	}
 	
@@ -1817,9 +1816,9 @@ starbasegame game;
 		for(int index=0;index<count;index++)
 		{
 			//random spin direction
-			int statSign=(int)(Math.random()*2);
+			int direction=(int)(Math.random()*2);
 			// Spin direction is -1 or 1 with equal chance.
-			if(statSign==0) statSign=-1;
+			if(direction==0) direction=-1;
 
 			//point weight to meteor species
 			int value=(int)(Math.random()*meteorWeightTotal);			
@@ -1886,7 +1885,7 @@ starbasegame game;
 					{
 						// Speed is the entry scale plus up to 1, times game.scale. Scale 2.0 gives
 						// 2.0 to just under 3.0 before scaling.
-						meteor2.setKind(meteorKinds[index2],x1,y1,x2,y2,(meteorScales[index2]+(float)Math.random())*game.scale,statSign);
+						meteor2.setKind(meteorKinds[index2],x1,y1,x2,y2,(meteorScales[index2]+(float)Math.random())*game.scale,direction);
 					}
 				}
 			}
@@ -1894,9 +1893,9 @@ starbasegame game;
 	}
 
 	/** Method used to spawn an enemy wave chosen by weight
-	@param rarity Number of ships in the wave
+	@param waveSize Number of ships in the wave
 	*/
-	final void spawnEntry(int rarity)
+	final void spawnEntry(int waveSize)
 	{
 		spaceship ship;
 
@@ -1947,7 +1946,7 @@ starbasegame game;
 				float targetY=ship.destY;
 
 				//spawn any other ships in the group with increasing delays
-				for(int index2=1;index2<rarity;index2++)
+				for(int index2=1;index2<waveSize;index2++)
 				{
 					ship=(spaceship)game.enemyShips.acquire();
 					if(ship!=null)
@@ -1979,8 +1978,8 @@ starbasegame game;
 		{	
 			float origX,origY;
 			//entry point on the left, top or right side
-			int ind=(int)(Math.random()*3);
-			switch(ind)
+			int side=(int)(Math.random()*3);
+			switch(side)
 			{
 				//left side
 				case 0:
@@ -2002,7 +2001,7 @@ starbasegame game;
 			}
 
 			//inside boundaries
-			float targetX=(float)(Math.random()*(game.width*0.7000000000000001)+game.width*0.15);
+			float targetX=(float)(Math.random()*(game.width*0.7)+game.width*0.15);
 			// Targets lie in the middle 70% of the width and between 20% and 60% of the height. At
 			// 640x480 that is x 96 to 544 and y 96 to 288.
 			float targetY=(float)(Math.random()*(game.height*0.4)+game.height*0.2);
@@ -2036,7 +2035,7 @@ starbasegame game;
 	final void applyFormation(int group,gameactorlist list,float force)			
 	{
 		int index;
-		int canidateIndex=0;
+		int candidateCount=0;
 
 		int size=list.size();
 	
@@ -2046,14 +2045,14 @@ starbasegame game;
 		{
 			spaceship thisShip=(spaceship)list.get(index);
 			// Destroyed ships still on the list get no cell.
-			if(thisShip.alive) shipList[canidateIndex++]=thisShip;
+			if(thisShip.alive) shipList[candidateCount++]=thisShip;
 		}
-		if(canidateIndex==0) return;
+		if(candidateCount==0) return;
 	
 		//sort ship list by sort key, targeted ships first
-		for(index=0;index<canidateIndex;index++)
+		for(index=0;index<candidateCount;index++)
 		{		
-			for(int index2=index+1;index2<canidateIndex;index2++)
+			for(int index2=index+1;index2<candidateCount;index2++)
 			{		
 				// This sorts into descending key order. Targeted ships get 100000 added, so they
 				// sort ahead of any untargeted ship whose key is below that.
@@ -2076,14 +2075,14 @@ starbasegame game;
 		
 		// Cells 0 to 3 are reserved for the wingmen found on game.wingmen, even when one is
 		// absent. Sorted ships fill from cell 4 until they run out.
-		int swarmIds[]={502,503,504,505};
+		int wingmanIds[]={502,503,504,505};
 		index=0;
-		for(int x=0;x<49 && index<canidateIndex;x++)
+		for(int x=0;x<49 && index<candidateCount;x++)
 		{			
 			if(x<4)
 			{
-				spaceship flock=(spaceship)game.wingmen.find(8,-1,swarmIds[x]);
-				if(flock!=null) swarm[x]=flock;
+				spaceship wingman=(spaceship)game.wingmen.find(8,-1,wingmanIds[x]);
+				if(wingman!=null) swarm[x]=wingman;
 			}
 			else
 				swarm[x]=shipList[index++];
@@ -2106,11 +2105,11 @@ starbasegame game;
 		// Columns and rows 2 to 4 start from minimum sizes taken from these frame sets. All others
 		// start at 0, and every row and column grows to its largest ship.
 		width[2]=game.menuFrames.maxWidth;
-		width[3]=(int)(game.titleFrames.maxWidth/2);
-		width[4]=(int)(game.logoFrames.maxWidth);
+		width[3]=game.titleFrames.maxWidth/2;
+		width[4]=game.logoFrames.maxWidth;
 		height[2]=game.buttonFrames.maxHeight;
-		height[3]=(int)(game.titleFrames.maxHeight/2);
-		height[4]=(int)(game.cursorFrames.maxHeight);
+		height[3]=game.titleFrames.maxHeight/2;
+		height[4]=game.cursorFrames.maxHeight;
 	
 		//row heights
 		for(int y=0;y<7;y++)
@@ -2178,20 +2177,20 @@ starbasegame game;
 						int targetX=gridX[x];
 						int targetY=gridY[y];
 				
-						// A ship not yet marked exploding flies in from an entry point shown by an
+						// A ship not yet marked warpedIn flies in from an entry point shown by an
 						// explosion. Once marked, later formation calls move it straight from its
 						// current position.
-						if(!thisShip.exploding)
+						if(!thisShip.warpedIn)
 						{
 							//entry point near the cell, shown with an explosion
-							int ex=(int)(targetX-((game.width/2)));
+							int ex=targetX-game.width/2;
 							// The entry x is the cell offset halved around a fifth of the width,
 							// plus up to 10 pixels either way. Width 640 and targetX 420 give
 							// about 178.
 							ex=game.width/5+ex/2;
 							ex=ex+(int)(Math.random()*20-10);
 
-							int ey=(int)(targetY-(game.height/2));
+							int ey=targetY-game.height/2;
 							// The vertical offset is stretched by 1.5 around the centre. Height
 							// 480 and targetY 300 give about 330.
 							ey=game.height/2+(ey*3)/2;
@@ -2210,7 +2209,7 @@ starbasegame game;
 							// The ship starts 20 frames after its explosion, which itself waits 0
 							// to 39 frames.
 							thisShip.age=-delay-20;
-							thisShip.exploding=true;
+							thisShip.warpedIn=true;
 						}
 						else
 						{
@@ -2229,10 +2228,10 @@ starbasegame game;
 	@param list List of ships
 	@param attackerSpecies Attacker kind
 	@param defenderSpecies Defender kind
-	@param groupId2 Value passed to the attacking ships
-	@param defendLimit Value passed to the attacking ships
+	@param mode Flight mode passed to the attacking ships
+	@param speed Speed passed to the attacking ships
 	*/
-	final void attackGroup(int groupId,gameactorlist list,int attackerSpecies,int defenderSpecies,int groupId2,float defendLimit)
+	final void attackGroup(int groupId,gameactorlist list,int attackerSpecies,int defenderSpecies,int mode,float speed)
 	{
 		int index,thisIndex;
 		int attackerCount=0;
@@ -2265,25 +2264,25 @@ starbasegame game;
 			// Defenders are handed out round robin, so 5 attackers and 2 defenders pair with
 			// defenders 0,1,0,1,0.
 			if(thisIndex>=defenderCount) thisIndex=0;
-			attackers[index].attack(defenders[thisIndex],groupId2,defendLimit);
+			attackers[index].attack(defenders[thisIndex],mode,speed);
 		}
 	}
 	/**
 	Method to apply a new frame set to all ships of a kind
 	@param groupId Ship group identifier
 	@param list List of ships
-	@param oldFrames Kind of the ships to change
-	@param a First frame value
-	@param b Second frame value
+	@param kind Kind of the ships to change
+	@param frameIndex Frame to show
+	@param spin Frames turned per update while holding position
 	*/
-	final void setKindFrames(int groupId,gameactorlist list,int oldFrames,int a,int b)
+	final void setKindFrames(int groupId,gameactorlist list,int kind,int frameIndex,int spin)
 	{
 		int size=list.size();
 
 		for(int index=0;index<size;index++)
 		{
 			spaceship thisShip=(spaceship)list.get(index);
-			if(thisShip.kind==oldFrames) thisShip.setFrames(a,b);
+			if(thisShip.kind==kind) thisShip.setFrames(frameIndex,spin);
 		} 
 	}
 	
@@ -2345,7 +2344,7 @@ starbasegame game;
 		for(int index=0;index<4;index++)
 		{
 			//guard if unit already exists
-			if((spaceship)game.wingmen.find(8,-1,ids[index])==null)
+			if(game.wingmen.find(8,-1,ids[index])==null)
 			{
 				//create only 1
 				ally=(spaceship)game.wingmen.acquire();

@@ -42,7 +42,7 @@ class spaceship extends gameactor {
 	// 1 while flying to the destination, 0 while holding position.
 	int state;
 	gameactor target;
-	boolean exploding;
+	boolean warpedIn;
 	boolean targeted;
 	int sortKeyBase;
 	int sortKeyOffset;
@@ -96,7 +96,7 @@ class spaceship extends gameactor {
 		this.state = 0;
 		this.spin = 0.0F;
 		this.target = null;
-		this.exploding = false;
+		this.warpedIn = false;
 		this.targeted = false;
 	}
 
