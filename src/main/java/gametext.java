@@ -15,8 +15,8 @@ class gametext extends gameactor {
 	boolean centered;
 	Color baseColor;
 	Color outlineColor;
-	gamecolorlist colorListX;
-	gamecolorlist colorListY;
+	gamecolorlist colorList;
+	gamecolorlist outlineColorList;
 	Font font;
 	FontMetrics fontMetrics;
 	int[] lineStarts;
@@ -44,8 +44,8 @@ class gametext extends gameactor {
 		this.scrolling = false;
 		this.baseColor = color;
 		this.outlineColor = null;
-		this.colorListX = null;
-		this.colorListY = null;
+		this.colorList = null;
+		this.outlineColorList = null;
 		this.font = font;
 		this.fontMetrics = this.game.getFontMetrics(font);
 		this.tag = -1;
@@ -70,7 +70,7 @@ class gametext extends gameactor {
 			if (lineWidth > maxWidth) {
 				maxWidth = lineWidth;
 			}
-			if (this.chars[index] == 124) {
+			if (this.chars[index] == '|') {
 				this.lineLengths[this.lineCount] = index
 						- this.lineStarts[this.lineCount];
 				this.lineWidths[this.lineCount] = lineWidth;
@@ -82,7 +82,7 @@ class gametext extends gameactor {
 					this.lineLengths[this.lineCount] = (this.charCount - index);
 				}
 				// The '|' becomes a space so it draws as a blank instead of a bar.
-				this.chars[index] = 32;
+				this.chars[index] = ' ';
 			} else if ((wrapWidth > 0) && (lineWidth > wrapWidth)) {
 				this.lineLengths[this.lineCount] = index
 						- this.lineStarts[this.lineCount];
@@ -116,9 +116,9 @@ class gametext extends gameactor {
 		this.outlineColor = color;
 	}
 
-	final void setColorLists(gamecolorlist first, gamecolorlist second) {
-		this.colorListX = first;
-		this.colorListY = second;
+	final void setColorLists(gamecolorlist colors, gamecolorlist outlineColors) {
+		this.colorList = colors;
+		this.outlineColorList = outlineColors;
 	}
 
 	/**
@@ -185,10 +185,10 @@ class gametext extends gameactor {
 			this.right = Math.max(this.right, x + offset + this.lineWidths[line]);
 			this.bottom = y;
 			// The outline is drawn one pixel left and down before the main text, so the main text
-			// covers it. colorListY takes precedence over outlineColor.
-			if (this.outlineColor != null || this.colorListY != null) {
-				if (this.colorListY != null) {
-					graphics.setColor(this.colorListY.colorAtScaled(this.elapsed,
+			// covers it. outlineColorList takes precedence over outlineColor.
+			if (this.outlineColor != null || this.outlineColorList != null) {
+				if (this.outlineColorList != null) {
+					graphics.setColor(this.outlineColorList.colorAtScaled(this.elapsed,
 							this.lifetime));
 				} else {
 					graphics.setColor(this.outlineColor);
@@ -198,8 +198,8 @@ class gametext extends gameactor {
 						this.lineLengths[line], x + offset - 1, y + 1);
 			}
 
-			if (this.colorListX != null) {
-				graphics.setColor(this.colorListX.colorAtScaled(this.elapsed,
+			if (this.colorList != null) {
+				graphics.setColor(this.colorList.colorAtScaled(this.elapsed,
 						this.lifetime));
 			} else {
 				graphics.setColor(this.baseColor);
@@ -219,9 +219,9 @@ class gametext extends gameactor {
 			this.left = Math.min(this.left, x + partialOffset);
 			this.right = Math.max(this.right, x + partialOffset + this.lineWidths[line]);
 			this.bottom = y;
-			if (this.outlineColor != null || this.colorListY != null) {
-				if (this.colorListY != null) {
-					graphics.setColor(this.colorListY.colorAtScaled(this.elapsed,
+			if (this.outlineColor != null || this.outlineColorList != null) {
+				if (this.outlineColorList != null) {
+					graphics.setColor(this.outlineColorList.colorAtScaled(this.elapsed,
 							this.lifetime));
 				} else {
 					graphics.setColor(this.outlineColor);
@@ -235,8 +235,8 @@ class gametext extends gameactor {
 						y + 1);
 			}
 
-			if (this.colorListX != null) {
-				graphics.setColor(this.colorListX.colorAtScaled(this.elapsed,
+			if (this.colorList != null) {
+				graphics.setColor(this.colorList.colorAtScaled(this.elapsed,
 						this.lifetime));
 			} else {
 				graphics.setColor(this.baseColor);
@@ -245,7 +245,6 @@ class gametext extends gameactor {
 			// Only the characters revealed so far on this line are drawn.
 			graphics.drawChars(this.chars, this.lineStarts[line],
 					this.visibleLength - this.lineStarts[line], x + partialOffset, y);
-			int nextY = y + this.fontMetrics.getHeight();
 		}
 	}
 }
