@@ -101,23 +101,22 @@ class gameimage
   {
     int xCtr;
     int yCtr;
-    float invxCos;
-    float invxSin;
-    float xCos;
-    float xSin;
+    float invSin;
+    float invCos;
+    float scaledSin;
+    float scaledCos;
     int boundsLeft;
     int boundsRight;
     int boundsTop;
     int boundsBottom;
     int boundsWidth;
     int boundsHeight;
-    float ftl;
     int px;
-    int pix[] = new int[1];
-    int pix2[] = new int[width * height];
-    int pix3[];
+    int cornerPixel[] = new int[1];
+    int srcPixels[] = new int[width * height];
+    int shadowPixels[];
     PixelGrabber pg;
-    Image image2;
+    Image rotatedImage;
     float fx;
     float fy;
     int x;
@@ -128,23 +127,21 @@ class gameimage
     int min_y;
     int max_y;
     int drop2;
-    int offset_x;
+    int shadowRow;
 
     xCtr = width / 2;
     yCtr = height / 2;
 
-    // invxCos holds sin/scale and invxSin holds cos/scale. The stepping loop below relies on this
-    // pairing.
-    invxCos = (float) Math.sin(rad) * (1.0f / scale);
-    invxSin = (float) Math.cos(rad) * (1.0f / scale);
-    xCos = (float) Math.sin(rad) * scale;
-    xSin = (float) Math.cos(rad) * scale;
+    invSin = (float) Math.sin(rad) * (1.0f / scale);
+    invCos = (float) Math.cos(rad) * (1.0f / scale);
+    scaledSin = (float) Math.sin(rad) * scale;
+    scaledCos = (float) Math.cos(rad) * scale;
 
     // rotated corners give the bounds of the rotated image
-    boundsLeft = Math.round( (-xCtr - 1) * xSin - (-yCtr - 1) * xCos);
-    boundsRight = Math.round( (xCtr + 1) * xSin - (-yCtr - 1) * xCos);
-    boundsTop = Math.round( (-xCtr - 1) * xCos + (-yCtr - 1)* xSin);
-    boundsBottom = Math.round( (xCtr + 1) * xCos + (-yCtr - 1) * xSin);
+    boundsLeft = Math.round( (-xCtr - 1) * scaledCos - (-yCtr - 1) * scaledSin);
+    boundsRight = Math.round( (xCtr + 1) * scaledCos - (-yCtr - 1) * scaledSin);
+    boundsTop = Math.round( (-xCtr - 1) * scaledSin + (-yCtr - 1)* scaledCos);
+    boundsBottom = Math.round( (xCtr + 1) * scaledSin + (-yCtr - 1) * scaledCos);
 
     // Makes the bounds symmetric about zero: left -5 and right 7 become -7..7.
     boundsLeft = Math.min(Math.min(Math.min(boundsLeft, boundsRight), -boundsRight),
@@ -158,10 +155,10 @@ class gameimage
 
     boundsWidth = boundsRight - boundsLeft;
     boundsHeight = boundsBottom - boundsTop;
-    int pix4[] = new int[boundsWidth * (boundsHeight + 1)];
+    int rotatedPixels[] = new int[boundsWidth * (boundsHeight + 1)];
 
     // The top-left pixel of the whole image, not of the cell, is taken as the transparent colour.
-    pg = new PixelGrabber(image, 0, 0, 1, 1, pix, 0, width);
+    pg = new PixelGrabber(image, 0, 0, 1, 1, cornerPixel, 0, width);
     try {
       pg.grabPixels();
     } catch (InterruptedException e) {
@@ -170,9 +167,9 @@ class gameimage
       return null;
     }
 
-    bgpix = pix[0];
+    bgpix = cornerPixel[0];
 
-    pg = new PixelGrabber(image, srcX, srcY, width, height, pix2, 0, width);
+    pg = new PixelGrabber(image, srcX, srcY, width, height, srcPixels, 0, width);
     try {
       pg.grabPixels();
     } catch (InterruptedException e) {
@@ -188,12 +185,11 @@ class gameimage
 
     // Inverse mapping: for each destination pixel, the nearest source pixel is found by stepping
     // per column and per row.
-    xCos = (float) Math.sin(-rad) * (1.0f / scale);
-    xSin = (float) Math.cos(-rad) * (1.0f / scale);
+    scaledSin = (float) Math.sin(-rad) * (1.0f / scale);
+    scaledCos = (float) Math.cos(-rad) * (1.0f / scale);
 
-    ftl = Math.round(boundsLeft * xSin - boundsTop * xCos);
-    float fx2 = ftl + xCtr;
-    float fy2 = Math.round(boundsLeft * xCos + boundsTop * xSin) + yCtr;
+    float fx2 = Math.round(boundsLeft * scaledCos - boundsTop * scaledSin) + xCtr;
+    float fy2 = Math.round(boundsLeft * scaledSin + boundsTop * scaledCos) + yCtr;
     for (int ny = 0; ny < boundsHeight; ny++)
     {
       fx = fx2;
@@ -204,8 +200,8 @@ class gameimage
             (Math.round(fy) >= 0) && (Math.round(fy) < height))
         {
           px = Math.round(fx) + Math.round(fy) * width;
-          pix4[x + ny * boundsWidth] = pix2[px];
-          if (pix4[x + ny * boundsWidth] != bgpix) // pixel is not transparent
+          rotatedPixels[x + ny * boundsWidth] = srcPixels[px];
+          if (rotatedPixels[x + ny * boundsWidth] != bgpix) // pixel is not transparent
           {
             min_x = Math.min(min_x, x);
             max_x = Math.max(max_x, x);
@@ -214,11 +210,11 @@ class gameimage
           }
 
         }
-        fx = fx + invxSin;
-        fy = fy - invxCos;
+        fx = fx + invCos;
+        fy = fy - invSin;
       }
-      fx2 = fx2 + invxCos;
-      fy2 = fy2 + invxSin;
+      fx2 = fx2 + invSin;
+      fy2 = fy2 + invCos;
     }
 
     // No opaque pixel was found, so the min/max values were never updated.
@@ -233,32 +229,32 @@ class gameimage
     max_y = max_y + 1;
 
     // The new anchor is half the difference between the left and right trimmed margins.
-    xCtr = (int) Math.round( (min_x - (boundsWidth - max_x)) /
+    xCtr = Math.round( (min_x - (boundsWidth - max_x)) /
       2.0f);
 
     drop2 = (min_y - (boundsHeight - max_y)) + dropAmt;
-    yCtr = (int) Math.round(drop2/2.0f);
+    yCtr = Math.round(drop2/2.0f);
 
     // dropAmt extra rows hold the shadow. In the loop below, x is the row and y the column. Each
     // opaque pixel is copied to rows x..x+dropAmt, ending with its own row, so later rows
     // overwrite earlier shadow.
-    pix3 = new int[boundsWidth * (boundsHeight + dropAmt + 1)];
+    shadowPixels = new int[boundsWidth * (boundsHeight + dropAmt + 1)];
 
     // add drop shadow
     for (x = 0; x < boundsHeight; x++)
       for (y = 0; y < boundsWidth; y++)
-        if ( (pix4[y + x * boundsWidth] == bgpix) || (pix4[y + x * boundsWidth] == 0))
+        if ( (rotatedPixels[y + x * boundsWidth] == bgpix) || (rotatedPixels[y + x * boundsWidth] == 0))
         {}
         else
-          for (offset_x = dropAmt; offset_x >= 0; offset_x--)
-            pix3[y + (x + offset_x) * boundsWidth] = pix4[y + x * boundsWidth];
+          for (shadowRow = dropAmt; shadowRow >= 0; shadowRow--)
+            shadowPixels[y + (x + shadowRow) * boundsWidth] = rotatedPixels[y + x * boundsWidth];
 
     // The offset min_x + min_y * boundsWidth crops to the trimmed box, while the scan stays the
     // full buffer width.
-    image2 = owner.createImage(new MemoryImageSource(max_x - min_x, max_y - min_y + dropAmt, pix3,
-                                             min_x + min_y * boundsWidth, boundsWidth));
+    rotatedImage = owner.createImage(new MemoryImageSource(max_x - min_x, max_y - min_y + dropAmt,
+                                             shadowPixels, min_x + min_y * boundsWidth, boundsWidth));
     return new gameimage(max_x - min_x, max_y - min_y + dropAmt, 0, 0, xCtr, yCtr + dropAmt, clipRect,
-      bgColor, image2, owner);
+      bgColor, rotatedImage, owner);
   }
 
   /**

@@ -43,15 +43,15 @@ class gameimagelist {
 	}
 
 	// Adds one rotated frame for each step from firstStep up to endStep of a full turn split into steps.
-	final void addRing(float radius, int srcX, int srcY, int srcWidth, int srcHeight,
-			int style, Image sheet, int steps, int firstStep, int endStep,
-			paintsurface surface, Color tint) {
+	final void addRing(float scale, int dropAmt, int width, int height, int srcX,
+			int srcY, Image sheet, int steps, int firstStep, int endStep,
+			paintsurface surface, Color bgColor) {
 		// Angle is 2π/steps*step radians; with steps 8, step 2 gives π/2. A null result is
 		// skipped, so fewer frames than endStep-firstStep may be added.
 		for (int step = firstStep; step < endStep; ++step) {
-			gameimage rotated = gameimage.createRotated(radius,
-					(float) (6.28318530717958647692265942536 / steps * step),
-					srcX, srcY, srcWidth, srcHeight, style, sheet, surface, tint, this.app);
+			gameimage rotated = gameimage.createRotated(scale,
+					(float) (Math.PI * 2 / steps * step),
+					dropAmt, width, height, srcX, srcY, sheet, surface, bgColor, this.app);
 			if (rotated != null) {
 				this.add(rotated);
 			}
