@@ -1,6 +1,5 @@
 import java.applet.Applet;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Event;
@@ -206,9 +205,7 @@ public abstract class gameapp
     keyHistory = new int[4];
     for(int n = 0; n < 4; n++) keyHistory[n] = 32;
 
-    Dimension d;
-    d = new Dimension();
-    d = size();
+    Dimension d = size();
     width = d.width;
     height = d.height;
     floatWidth = width;
@@ -294,7 +291,7 @@ public abstract class gameapp
       // Walks up the container chain to the enclosing Frame, which the dialog takes as its owner.
       Container container = getParent();
       while(!(container instanceof Frame))
-        container = ((Component)container).getParent();
+        container = container.getParent();
       hiscoreDialog = new hiscoredialog(this, (Frame)container);
       hiscores = new hiscorelist(maxHiscores);
       recentHiscores = new hiscorelist(maxHiscores);
