@@ -422,23 +422,23 @@ public final void processCheat() {
 }
 
 /**
- * Keys 1006 and 1007 are the AWT left and right arrow constants. Each turn key starts turning from
- * zero speed only when the direction changes, so auto-repeat doesn't reset the acceleration.
+ * Each turn key starts turning from zero speed only when the direction changes, so auto-repeat
+ * doesn't reset the acceleration.
  */
 public final boolean keyDown(Event evt, int key) {
   super.keyDown(evt, key);
-  if (key == 35 && !paused && loaded) {
+  if (key == '#' && !paused && loaded) {
     startGame(true);
     mission.buildStage(1200);
     }
   switch(key) {
-    case 54 : case 93 : case 125 : case 1007 : 
+    case '6' : case ']' : case '}' : case Event.RIGHT : 
     if (turnMode != 3) {
       turnMode = 3;
       turnSpeed = 0;
       }
     break;
-    case 52 : case 91 : case 123 : case 1006 : 
+    case '4' : case '[' : case '{' : case Event.LEFT : 
     if (turnMode != 2) {
       turnMode = 2;
       turnSpeed = 0;
@@ -446,7 +446,7 @@ public final boolean keyDown(Event evt, int key) {
     break;
     // The space bar fires at once and then hands over to the repeat timer in updateGame. The
     // !firing test stops auto-repeat from firing extra shots.
-    case 32 :
+    case ' ' :
     if (inGame && !firing) { 
       fireShot();
       fireCooldown = 0;
@@ -476,11 +476,11 @@ public final boolean keyDown(Event evt, int key) {
 public final boolean keyUp(Event evt, int key) {
   super.keyUp(evt, key);
   switch (key) {
-    case 54 : case 93 : case 125 : case 1007 : 
-    case 52 : case 91 : case 123 : case 1006 : 
+    case '6' : case ']' : case '}' : case Event.RIGHT : 
+    case '4' : case '[' : case '{' : case Event.LEFT : 
     turnMode = 1;
     break;
-    case 32 : 
+    case ' ' : 
     firing = false;
     break;
     }
@@ -563,16 +563,16 @@ final void fireShot() {
     if (shot != null) {
       float xCenter;
       float yCenter;
-      float l;
+      float muzzleDistance;
       float xOffset;
       float yOffset;
       xCenter = (float)Math.cos(ship.angle);
       yCenter = (float)Math.sin(ship.angle);
-      // The muzzle sits l ahead of the centre along the heading and 11 * scale to one side. The
-      // side vector is (-sin, cos), and gunSide 0 or 1 gives -11 or +11.
-      l = ship.frame.halfWidth - 14 * scale;
-      xOffset = l * xCenter - (gunSide * 22 - 11) * scale * yCenter;
-      yOffset = l * yCenter + (gunSide * 22 - 11) * scale * xCenter;
+      // The muzzle sits muzzleDistance ahead of the centre along the heading and 11 * scale to one
+      // side. The side vector is (-sin, cos), and gunSide 0 or 1 gives -11 or +11.
+      muzzleDistance = ship.frame.halfWidth - 14 * scale;
+      xOffset = muzzleDistance * xCenter - (gunSide * 22 - 11) * scale * yCenter;
+      yOffset = muzzleDistance * yCenter + (gunSide * 22 - 11) * scale * xCenter;
       xCenter = ship.x + xOffset;
       yCenter = ship.y + yOffset;
       // The shot moves at shotSpeed along the heading, with no added ship velocity.
@@ -651,9 +651,9 @@ final boolean canStart() {
   // when stages are built.
   createActors();
 
-  // In paint modes 2 and 3, frames are drawn onto one shared 1000x1000 surface. It has to exist
-  // before any gameimage is created, and it is refreshed once at the end.
-  if (paintMode == 2 || paintMode == 3)
+  // In paint modes PAINT_SURFACE and PAINT_BOTH, frames are drawn onto one shared 1000x1000
+  // surface. It has to exist before any gameimage is created, and it is refreshed once at the end.
+  if (paintMode == PAINT_SURFACE || paintMode == PAINT_BOTH)
     offscreen = new paintsurface(1000, 1000, 0, 0, null, this);
   
   gameimage scaled;
@@ -884,7 +884,7 @@ final boolean canStart() {
 
   setLoadingProgress("Loading And Preparing Resources", progress++, total);
 
-  if (paintMode == 2 || paintMode == 3) 
+  if (paintMode == PAINT_SURFACE || paintMode == PAINT_BOTH) 
     offscreen.refresh(this);
   
   // loaded is set last, so paint and input handlers see either no frames or all of them.
@@ -931,86 +931,60 @@ final void endMission(boolean toAttractLoop) {
 final void createActors() {
   playerShips = new gameactorlist(this, 1);
   for (int i = 0; i < playerShips.count; i++) {
-    spaceship ship;
-    ship = new spaceship(this);
-    playerShips.add(ship);
+    playerShips.add(new spaceship(this));
     }
 
   wingmen = new gameactorlist(this, 4);
   for (int i = 0; i < wingmen.count; i++) {
-    spaceship ship;
-    ship = new spaceship(this);
-    wingmen.add(ship);
+    wingmen.add(new spaceship(this));
     }
 
   turrets = new gameactorlist(this, 1);
   for (int i = 0; i < turrets.count; i++) {
-    spaceship ship;
-    ship = new spaceship(this);
-    turrets.add(ship);
+    turrets.add(new spaceship(this));
     }
   
   meteors = new gameactorlist(this, 50);
   for (int i = 0; i < meteors.count; i++) {
-    meteor met;
-    met = new meteor(this);
-    meteors.add(met);
+    meteors.add(new meteor(this));
     }
 
   explosions = new gameactorlist(this, 50);
   for (int i = 0; i < explosions.count; i++) {
-    explosion boom;
-    boom = new explosion(this);
-    explosions.add(boom);
+    explosions.add(new explosion(this));
     }
 
   bigExplosions = new gameactorlist(this, 50);
   for (int i = 0; i < bigExplosions.count; i++) {
-    explosion boom;
-    boom = new explosion(this);
-    bigExplosions.add(boom);
+    bigExplosions.add(new explosion(this));
     }
 
   friendlyShips = new gameactorlist(this, 30);
   for (int i = 0; i < friendlyShips.count; i++) {
-    spaceship ship;
-    ship = new spaceship(this);
-    friendlyShips.add(ship);
+    friendlyShips.add(new spaceship(this));
     }
   
   enemyShips = new gameactorlist(this, 20);
   for (int i = 0; i < enemyShips.count; i++) {
-    spaceship ship;
-    ship = new spaceship(this);
-    enemyShips.add(ship);
+    enemyShips.add(new spaceship(this));
     }
   
   enemyWeapons = new gameactorlist(this, 10);
   for (int i = 0; i < enemyWeapons.count; i++) {
-    weaponfire wfire;
-    wfire = new weaponfire(this);
-    enemyWeapons.add(wfire);
+    enemyWeapons.add(new weaponfire(this));
     }
 
   playerWeapons = new gameactorlist(this, 10);
   for (int i = 0; i < playerWeapons.count; i++) {
-    weaponfire wfire;
-    wfire = new weaponfire(this);
-    playerWeapons.add(wfire);
+    playerWeapons.add(new weaponfire(this));
     }
 
   shots = new gameactorlist(this, 15);
   for (int i = 0; i < shots.count; i++) {
-    weaponfire wfire;
-    wfire = new weaponfire(this);
-    shots.add(wfire);
+    shots.add(new weaponfire(this));
     }
 
-  gamecolorlist colors[];
-  colors = new gamecolorlist[3];
-  colors[0] = grayColors;
-  colors[1] = blueColors;
-  colors[2] = whiteColors;
+  gamecolorlist colors[] = {grayColors, blueColors, whiteColors};
   // The starfield uses 110 stars in 3 layers, coloured grey, blue and white in that order.
   stars = new starfield(this, 110, 3, colors);
 }
