@@ -203,7 +203,7 @@ public abstract class gameapp
     if(webUrl == null) webUrl = "http://www.playcorner.example";
 
     keyHistory = new int[4];
-    for(int n = 0; n < 4; n++) keyHistory[n] = 32;
+    for(int n = 0; n < 4; n++) keyHistory[n] = ' ';
 
     Dimension d = size();
     width = d.width;
@@ -248,8 +248,7 @@ public abstract class gameapp
     actorList = new gameactorlist(this, ACTOR_COUNT);
     for(int actorNum = 0; actorNum < actorList.count; actorNum++)
     {
-      gametext actor = new gametext(this);
-      actorList.add(actor);
+      actorList.add(new gametext(this));
     }
 
     // A single text slot. keyDown reuses it for the sound on/off message.
@@ -615,9 +614,9 @@ public abstract class gameapp
       keyHistory[n] = keyHistory[n - 1];
     keyHistory[0] = key;
 
-    if(key == 36)
+    if(key == '$')
       showDebug = !showDebug;
-    else if(key == 83 || key == 115)
+    else if(key == 'S' || key == 's')
     {
       String soundStr;
       gametext gtext;
@@ -639,7 +638,7 @@ public abstract class gameapp
       }
       onFrame();
     }
-    else if(key == 80 || key == 112)
+    else if(key == 'P' || key == 'p')
     {
       if(paused) {
         paused = false;
