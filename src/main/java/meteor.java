@@ -9,48 +9,48 @@ class meteor extends gameactor {
 	 * Every meteor starts with 2 hits.
 	 */
 	protected final void launch(gameimagelist frames, int kind, int points, int x,
-			int y, int dx, int dy, float angle, int direction,
-			int seed, int limit, int delay, boolean enabled) {
-		super.init(frames, 7, seed, limit, delay, enabled);
+			int y, int tx, int ty, float speed, int direction,
+			int layer, int layerOffset, int delay, boolean invulnerable) {
+		super.init(frames, 7, layer, layerOffset, delay, invulnerable);
 		this.direction = direction;
 		this.kind = kind;
 		this.hitPoints = 2;
 		this.points = points;
-		this.setMotion(x, y, dx, dy, angle);
+		this.setMotion(x, y, tx, ty, speed);
 	}
 
-	final void setKind(int kind, int x, int y, int dx, int dy, float angle,
+	final void setKind(int kind, int x, int y, int tx, int ty, float speed,
 			int direction) {
 		// Kinds without a case here launch nothing. Case 9 differs from 8 only by a delay of 120.
 		switch (kind) {
 		case 1: {
-			this.launch(((starbasegame) this.game).asteroidFrames, 1, 50, x, y, dx,
-					dy, angle, direction, 30, 30, 0, false);
+			this.launch(((starbasegame) this.game).asteroidFrames, 1, 50, x, y, tx,
+					ty, speed, direction, 30, 30, 0, false);
 			break;
 		}
 		case 2: {
-			this.launch(((starbasegame) this.game).debrisFrames, 1, 50, x, y, dx,
-					dy, angle, direction, 30, 30, 0, false);
+			this.launch(((starbasegame) this.game).debrisFrames, 1, 50, x, y, tx,
+					ty, speed, direction, 30, 30, 0, false);
 			break;
 		}
 		case 3: {
-			this.launch(((starbasegame) this.game).smokeFrames, 1, 50, x, y, dx,
-					dy, angle, direction, 35, 35, 0, false);
+			this.launch(((starbasegame) this.game).smokeFrames, 1, 50, x, y, tx,
+					ty, speed, direction, 35, 35, 0, false);
 			break;
 		}
 		case 5: {
-			this.launch(((starbasegame) this.game).sparkFrames, 2, 100, x, y, dx,
-					dy, angle, direction, 60, 60, 0, false);
+			this.launch(((starbasegame) this.game).sparkFrames, 2, 100, x, y, tx,
+					ty, speed, direction, 60, 60, 0, false);
 			break;
 		}
 		case 8: {
-			this.launch(((starbasegame) this.game).coinFrames, 3, 300, x, y, dx,
-					dy, angle, direction, 200, 1, 0, false);
+			this.launch(((starbasegame) this.game).coinFrames, 3, 300, x, y, tx,
+					ty, speed, direction, 200, 1, 0, false);
 			break;
 		}
 		case 9: {
-			this.launch(((starbasegame) this.game).coinFrames, 3, 300, x, y, dx,
-					dy, angle, direction, 200, 1, 120, false);
+			this.launch(((starbasegame) this.game).coinFrames, 3, 300, x, y, tx,
+					ty, speed, direction, 200, 1, 120, false);
 		}
 		}
 	}
@@ -58,7 +58,6 @@ class meteor extends gameactor {
 	final void update() {
 		// A direction of -1 plays the frames backwards.
 		if (this.direction == -1) {
-			// Frames run from the last one to the first when direction is -1.
 			this.frame = this.frames.images[this.frames.count - 1
 					- this.frameIndex];
 		} else {
