@@ -32,7 +32,7 @@ class explosion extends gameactor {
 	final void update() {
 		this.frameIndex = this.age / this.frameTicks * this.frameStep;
 		if (this.frameIndex >= this.frames.count) {
-			this.detonate(true, (gameactor)null);
+			this.detonate(true, null);
 			return;
 		}
 
@@ -44,7 +44,7 @@ class explosion extends gameactor {
 	final void draw(Graphics graphics) {
 		float spread = this.pieces > 1 ? (float)this.age * this.game.scale : 0.0F;
 		for (int piece = 0; piece < this.pieces; ++piece) {
-			double angle = 6.283185307179586 * (double)piece / (double)this.pieces;
+			double angle = 6.283185307179586 * piece / this.pieces;
 			int pieceX = (int)(this.x + (float)Math.cos(angle) * spread) - this.frame.halfWidth;
 			int pieceY = (int)(this.y + (float)Math.sin(angle) * spread) - this.frame.halfHeight;
 			this.frame.draw(graphics, pieceX + this.frame.anchorX, pieceY + this.frame.anchorY, this.game);

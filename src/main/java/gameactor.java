@@ -92,10 +92,10 @@ class gameactor {
 
 	// Starts at x, y heading for the point tx, ty at the given speed.
 	final void setMotion(int x, int y, int tx, int ty, float speed) {
-		float dx = (float)(tx - x);
-		float dy = (float)(ty - y);
-		float distance = Math.max((float)Math.sqrt((double)(dx * dx + dy * dy)), 1.0F);
-		this.setPosition((float)x, (float)y, dx / distance * speed, dy / distance * speed);
+		float dx = tx - x;
+		float dy = ty - y;
+		float distance = Math.max((float)Math.sqrt(dx * dx + dy * dy), 1.0F);
+		this.setPosition(x, y, dx / distance * speed, dy / distance * speed);
 	}
 
 	// Only removed once it has moved fully past the edge it is heading toward, half the frame size

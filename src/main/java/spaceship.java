@@ -88,7 +88,7 @@ class spaceship extends gameactor {
 		this.weaponPower = this.weapon == 5 ? (float)stats[5] : (float)stats[5] * speed;
 		this.weaponFrames = shotFrames[this.weapon];
 		this.fireDelay = stats[6];
-		this.reload = (int)(Math.random() * (double)stats[6]) + 1;
+		this.reload = (int)(Math.random() * stats[6]) + 1;
 		// Bigger ships sort toward the middle of the formation, like kinds next to each other.
 		this.sortKeyBase = stats[1];
 		this.sortKeyOffset = kind;
@@ -102,12 +102,12 @@ class spaceship extends gameactor {
 
 	// With warpIn the ship appears behind an explosion.
 	final void place(int x, int y, boolean warpIn) {
-		this.setPosition((float)x, (float)y, 0.0F, 0.0F);
+		this.setPosition(x, y, 0.0F, 0.0F);
 		this.state = 0;
 		if (warpIn) {
 			explosion blast = (explosion)((starbasegame)this.game).bigExplosions.acquire();
 			if (blast != null) {
-				blast.init(((starbasegame)this.game).explosionFrames, 1, (float)x, (float)y, 0.0F, 0.0F, 1, 2, 0, false);
+				blast.init(((starbasegame)this.game).explosionFrames, 1, x, y, 0.0F, 0.0F, 1, 2, 0, false);
 			}
 		}
 	}
@@ -129,7 +129,7 @@ class spaceship extends gameactor {
 		this.cruiseSpeed = cruiseSpeed;
 		this.mode = mode;
 		this.turnRate = turnRate;
-		this.angle = (float)Math.atan2((double)(destY - y), (double)(destX - x));
+		this.angle = (float)Math.atan2(destY - y, destX - x);
 		this.state = 1;
 	}
 
@@ -141,7 +141,7 @@ class spaceship extends gameactor {
 
 	final void setFrames(int frameIndex, int spin) {
 		this.frameIndex = frameIndex;
-		this.spin = (float)spin;
+		this.spin = spin;
 	}
 
 	// Picks a destination of its own somewhere on the field.
@@ -170,10 +170,10 @@ class spaceship extends gameactor {
 			this.speed = Math.min(this.maxSpeed, this.speed + 0.1F * this.game.scale);
 			float dx = this.destX - this.x;
 			float dy = this.destY - this.y;
-			float turn = (float)Math.IEEEremainder(Math.atan2((double)dy, (double)dx) - (double)this.angle, 6.283185307179586);
+			float turn = (float)Math.IEEEremainder(Math.atan2(dy, dx) - this.angle, 6.283185307179586);
 			this.angle += Math.max(-this.turnRate, Math.min(this.turnRate, turn));
-			this.speedX = (float)Math.cos((double)this.angle) * this.speed;
-			this.speedY = (float)Math.sin((double)this.angle) * this.speed;
+			this.speedX = (float)Math.cos(this.angle) * this.speed;
+			this.speedY = (float)Math.sin(this.angle) * this.speed;
 			// Close enough once within one step and one turning radius.
 			float reach = this.speed + this.speed / this.turnRate;
 			if (dx * dx + dy * dy <= reach * reach) {
@@ -200,7 +200,7 @@ class spaceship extends gameactor {
 		this.move();
 		++this.age;
 		if (this.weapon != 0 && --this.reload <= 0) {
-			this.reload = this.fireDelay + (int)(Math.random() * (double)this.fireDelay);
+			this.reload = this.fireDelay + (int)(Math.random() * this.fireDelay);
 			this.fire();
 		}
 	}
@@ -211,8 +211,8 @@ class spaceship extends gameactor {
 		starbasegame game = (starbasegame)this.game;
 		gameactorlist[] lists = this.side == 1 ? new gameactorlist[] {game.enemyShips}
 				: new gameactorlist[] {game.friendlyShips, game.wingmen, game.playerShips};
-		gameactorlist list = lists[(int)(Math.random() * (double)lists.length)];
-		gameactor victim = this.target != null ? this.target : list.get((int)(Math.random() * (double)list.size()));
+		gameactorlist list = lists[(int)(Math.random() * lists.length)];
+		gameactor victim = this.target != null ? this.target : list.get((int)(Math.random() * list.size()));
 		if (victim == null || !victim.alive || victim.age < 0) {
 			return;
 		}

@@ -32,8 +32,8 @@ class starfield {
 		this.cycleLength = new int[count];
 
 		for(int i = 0; i < this.count; ++i) {
-			this.starX[i] = (int)(Math.random() * (double)app.width);
-			this.starY[i] = (int)(Math.random() * (double)app.height);
+			this.starX[i] = (int)(Math.random() * app.width);
+			this.starY[i] = (int)(Math.random() * app.height);
 			this.twinkling[i] = false;
 			this.phase[i] = 0;
 			// Idle frames before the next twinkle, 10 to 54.
@@ -46,7 +46,7 @@ class starfield {
 			}
 
 			// Index stays in 0..colorCount-1; a colorCount of 0 still reads colorLists[0].
-			int colorIndex = (int)(Math.random() * (double)((float)colorCount - 1.0E-4F));
+			int colorIndex = (int)(Math.random() * (colorCount - 1.0E-4F));
 			this.starColors[i] = colorLists[colorIndex];
 		}
 	}

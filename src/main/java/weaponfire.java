@@ -73,15 +73,15 @@ class weaponfire extends gameactor {
 
 			// Beam life is power rounded to the nearest frame for positive power.
 			this.lifetime = (int)(power + 0.5F);
-			dx = (float)(endX - startX);
-			dy = (float)(endY - startY);
-			float beamLength = (float)Math.sqrt((double)(dx * dx + dy * dy));
+			dx = endX - startX;
+			dy = endY - startY;
+			float beamLength = (float)Math.sqrt(dx * dx + dy * dy);
 			if (beamLength != 0.0F) {
 				// Unit perpendicular scaled to a half-width of size*0.05 clamped to 1..4; e.g.
 				// size 40 along (3,4) gives (-1.6,1.2), cast to (-1,1). A zero-length beam falls
 				// back to (1,1) to avoid dividing by zero.
-				this.perpX = -dy / beamLength * Math.min(Math.max((float)size * 0.05F, 1.0F), 4.0F);
-				this.perpY = dx / beamLength * Math.min(Math.max((float)size * 0.05F, 1.0F), 4.0F);
+				this.perpX = -dy / beamLength * Math.min(Math.max(size * 0.05F, 1.0F), 4.0F);
+				this.perpY = dx / beamLength * Math.min(Math.max(size * 0.05F, 1.0F), 4.0F);
 			} else {
 				this.perpX = 1.0F;
 				this.perpY = 1.0F;
@@ -107,13 +107,13 @@ class weaponfire extends gameactor {
 			// shades needs that many more frames to leave the last quad.
 			this.lifetime = 40 + this.colors.getCapacity() + 1;
 			this.segmentCount = 5;
-			dx = (float)(endX - startX);
-			dy = (float)(endY - startY);
-			float boltLength = (float)Math.sqrt((double)(dx * dx + dy * dy));
+			dx = endX - startX;
+			dy = endY - startY;
+			float boltLength = (float)Math.sqrt(dx * dx + dy * dy);
 			if (boltLength != 0.0F) {
 				// Same perpendicular as the beam, but half-width size*0.3 clamped to 1..4.
-				this.perpX = -dy / boltLength * Math.min(Math.max((float)size * 0.3F, 1.0F), 4.0F);
-				this.perpY = dx / boltLength * Math.min(Math.max((float)size * 0.3F, 1.0F), 4.0F);
+				this.perpX = -dy / boltLength * Math.min(Math.max(size * 0.3F, 1.0F), 4.0F);
+				this.perpY = dx / boltLength * Math.min(Math.max(size * 0.3F, 1.0F), 4.0F);
 			} else {
 				this.perpX = 1.0F;
 				this.perpY = 1.0F;
@@ -180,7 +180,7 @@ class weaponfire extends gameactor {
 		if (this.victim != null && this.victim.alive) {
 			float dx = this.victim.x - this.x;
 			float dy = this.victim.y - this.y;
-			float distance = (float)Math.sqrt((double)(dx * dx + dy * dy));
+			float distance = (float)Math.sqrt(dx * dx + dy * dy);
 			if (distance > 0.0F) {
 				this.speedX += (dx / distance * this.power - this.speedX) * 0.1F;
 				this.speedY += (dy / distance * this.power - this.speedY) * 0.1F;
@@ -193,11 +193,11 @@ class weaponfire extends gameactor {
 	// Leaves up to spread radians off the line to the target point and flies there at full speed;
 	// from there it slows by slowdown each step and bursts once slower than minSpeed.
 	final void initSpread(int startX, int startY, gameactor victim, int endX, int endY, float speed, float slowdown, float minSpeed, float spread) {
-		float dx = (float)(endX - startX);
-		float dy = (float)(endY - startY);
-		double angle = Math.atan2((double)dy, (double)dx) + (Math.random() * 2.0 - 1.0) * (double)spread;
+		float dx = endX - startX;
+		float dy = endY - startY;
+		double angle = Math.atan2(dy, dx) + (Math.random() * 2.0 - 1.0) * spread;
 		this.setPosition((float)startX, (float)startY, (float)Math.cos(angle) * speed, (float)Math.sin(angle) * speed);
-		this.lifetime = (int)(Math.sqrt((double)(dx * dx + dy * dy)) / (double)speed);
+		this.lifetime = (int)(Math.sqrt(dx * dx + dy * dy) / speed);
 		this.slowdown = slowdown;
 		this.minSpeed = minSpeed;
 	}
@@ -208,7 +208,7 @@ class weaponfire extends gameactor {
 			this.speedX *= this.slowdown;
 			this.speedY *= this.slowdown;
 			if (this.speedX * this.speedX + this.speedY * this.speedY < this.minSpeed * this.minSpeed) {
-				this.detonate(false, (gameactor)null);
+				this.detonate(false, null);
 				return;
 			}
 		}
@@ -226,7 +226,7 @@ class weaponfire extends gameactor {
 			++this.frameIndex;
 			// Leaving the bounds ends the shot silently, with no sound or explosion.
 			if (this.offScreen()) {
-				this.detonate(true, (gameactor)null);
+				this.detonate(true, null);
 			}
 			break;
 		case 2:
@@ -234,7 +234,7 @@ class weaponfire extends gameactor {
 			this.moveHoming();
 			++this.frameIndex;
 			if (this.offScreen()) {
-				this.detonate(true, (gameactor)null);
+				this.detonate(true, null);
 			}
 			break;
 		case 4:
@@ -246,41 +246,41 @@ class weaponfire extends gameactor {
 			}
 
 			if (this.offScreen()) {
-				this.detonate(true, (gameactor)null);
+				this.detonate(true, null);
 			}
 			break;
 		case 5:
 			++this.age;
 			if (this.age >= this.lifetime) {
-				this.detonate(false, (gameactor)null);
+				this.detonate(false, null);
 				return;
 			}
 
 			// The beam vanishes silently once its shooter dies.
 			if (this.shooter != null && !this.shooter.alive) {
-				this.detonate(true, (gameactor)null);
+				this.detonate(true, null);
 				return;
 			}
 
 			// Both ends are recomputed each frame so the beam follows the moving actors.
 			if (this.shooter != null) {
 				this.polyX[0] = (int)(this.shooter.x - this.perpX);
-				this.polyY[0] = (int)(this.shooter.y + (float)this.shooterYOffset - this.perpY);
+				this.polyY[0] = (int)(this.shooter.y + this.shooterYOffset - this.perpY);
 				this.polyX[1] = (int)(this.shooter.x + this.perpX);
-				this.polyY[1] = (int)(this.shooter.y + (float)this.shooterYOffset + this.perpY);
+				this.polyY[1] = (int)(this.shooter.y + this.shooterYOffset + this.perpY);
 			}
 
 			if (this.victim != null) {
 				this.polyX[2] = (int)(this.victim.x + this.perpX);
-				this.polyY[2] = (int)(this.victim.y + (float)this.victimYOffset + this.perpY);
+				this.polyY[2] = (int)(this.victim.y + this.victimYOffset + this.perpY);
 				this.polyX[3] = (int)(this.victim.x - this.perpX);
-				this.polyY[3] = (int)(this.victim.y + (float)this.victimYOffset - this.perpY);
+				this.polyY[3] = (int)(this.victim.y + this.victimYOffset - this.perpY);
 			}
 			break;
 		case 6:
 			++this.age;
 			if (this.age >= this.lifetime) {
-				this.detonate(false, (gameactor)null);
+				this.detonate(false, null);
 				return;
 			}
 		}
