@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import org.junit.jupiter.api.Test;
 
-/** One test for each job the game offers, in the order of the design's list. */
+/** One test for each job the game offers. */
 class jobstest extends testgame {
 
 	@Test
